@@ -1,0 +1,6 @@
+package com.cynelia.pool.utils;
+
+public interface IAdManager {
+    public void showAd();
+    public void buyDisableAds();
+}
