@@ -174,6 +174,7 @@ public class PoolActivity extends AndroidApplication implements IAdManager {
 
 		ard = new ActionResolverDesktop();
 
+		mTournaments = new AndroidTournaments(this);
 		CyneliaGame game = new CyneliaGame(ard, this, mTournaments, false);
 		initialize(game, config);
 

@@ -1194,6 +1194,7 @@ public class GameController {
 					mGameModel.mBallModels.removeValue(mBallControllers.get(i).mBallModel, true);
 					mWorld.destroyBody(mBallControllers.get(i).mBallBody);
 					mBallControllers.removeValue(mBallControllers.get(i), true);
+					i--;
 				}
 			}
 		}
@@ -1506,20 +1507,20 @@ public class GameController {
 					// The left, right, bottom and top edges are tested in turn, and each hit
 					// shortens the segment for the next test.
 					if (!mGameModel.playableArea.contains(mGameModel.mTargetPosition)) {
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x, mGameModel.playableArea.y, mGameModel.playableArea.x, mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), temp)) {
 							mGameModel.mTargetPosition.set(temp);
 						}
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x + mGameModel.playableArea.getWidth(), mGameModel.playableArea.y, mGameModel.playableArea.x + mGameModel.playableArea.getWidth(),
 								mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), temp)) {
 							mGameModel.mTargetPosition.set(temp);
 						}
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x, mGameModel.playableArea.y, mGameModel.playableArea.x + mGameModel.playableArea.getWidth(), mGameModel.playableArea.y, temp)) {
 							mGameModel.mTargetPosition.set(temp);
 						}
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x, mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), mGameModel.playableArea.x + mGameModel.playableArea.getWidth(),
 								mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), temp)) {
 							mGameModel.mTargetPosition.set(temp);
@@ -1596,20 +1597,20 @@ public class GameController {
 
 					mGameModel.mTargetPosition.set(x, y).sub(ballInHandPointOffset);
 					if (!mGameModel.playableArea.contains(mGameModel.mTargetPosition)) {
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x, mGameModel.playableArea.y, mGameModel.playableArea.x, mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), temp)) {
 							mGameModel.mTargetPosition.set(temp);
 						}
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x + mGameModel.playableArea.getWidth(), mGameModel.playableArea.y, mGameModel.playableArea.x + mGameModel.playableArea.getWidth(),
 								mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), temp)) {
 							mGameModel.mTargetPosition.set(temp);
 						}
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x, mGameModel.playableArea.y, mGameModel.playableArea.x + mGameModel.playableArea.getWidth(), mGameModel.playableArea.y, temp)) {
 							mGameModel.mTargetPosition.set(temp);
 						}
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x, mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), mGameModel.playableArea.x + mGameModel.playableArea.getWidth(),
 								mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), temp)) {
 							mGameModel.mTargetPosition.set(temp);
@@ -1624,20 +1625,20 @@ public class GameController {
 					lastX = x;
 					mGameModel.mTargetPosition.set(mGameModel.mBallModels.first().mPosition).add(temp);
 					if (!mGameModel.playableArea.contains(mGameModel.mTargetPosition)) {
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x, mGameModel.playableArea.y, mGameModel.playableArea.x, mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), temp)) {
 							mGameModel.mTargetPosition.set(temp);
 						}
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x + mGameModel.playableArea.getWidth(), mGameModel.playableArea.y, mGameModel.playableArea.x + mGameModel.playableArea.getWidth(),
 								mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), temp)) {
 							mGameModel.mTargetPosition.set(temp);
 						}
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x, mGameModel.playableArea.y, mGameModel.playableArea.x + mGameModel.playableArea.getWidth(), mGameModel.playableArea.y, temp)) {
 							mGameModel.mTargetPosition.set(temp);
 						}
-						if (Intersector.intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
+						if (intersectSegments(mGameModel.mBallModels.first().mPosition.x, mGameModel.mBallModels.first().mPosition.y, mGameModel.mTargetPosition.x, mGameModel.mTargetPosition.y,
 								mGameModel.playableArea.x, mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), mGameModel.playableArea.x + mGameModel.playableArea.getWidth(),
 								mGameModel.playableArea.y + mGameModel.playableArea.getHeight(), temp)) {
 							mGameModel.mTargetPosition.set(temp);
@@ -1866,5 +1867,12 @@ public class GameController {
 			shapeRenderer.end();
 
 		}
+	}
+
+	private static final Vector2 segStart = new Vector2(), segEnd = new Vector2(), edgeStart = new Vector2(), edgeEnd = new Vector2();
+
+	/** Float form of libGDX's intersectSegments, which 0.9.9 only has for Vector2 points. */
+	private static boolean intersectSegments(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, Vector2 intersection) {
+		return Intersector.intersectSegments(segStart.set(x1, y1), segEnd.set(x2, y2), edgeStart.set(x3, y3), edgeEnd.set(x4, y4), intersection);
 	}
 }

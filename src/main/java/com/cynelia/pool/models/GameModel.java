@@ -412,9 +412,6 @@ public class GameModel {
 					mChangePlayer=true;
 					mBehindLine=false;
 					mBallInHand=true;
-					if(mBallsSunk.contains(9,false)){//restore 9 ball if sunk
-						mBallModels.add(new BallModel(positions.get(5),9));
-					}
 				}
 				else if(hitNb>1){
 					if(!mRightBallSunk)
@@ -424,6 +421,9 @@ public class GameModel {
 				}
 				else if(mBallsSunk.size==0){
 					mChangePlayer=true;
+				}
+				if(!mFrameOver&&mBallsSunk.contains(9,false)){//restore 9 ball if sunk and the frame goes on
+					mBallModels.add(new BallModel(positions.get(5),9));
 				}
 				
 		}

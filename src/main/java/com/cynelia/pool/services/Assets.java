@@ -271,7 +271,11 @@ public class Assets extends AssetManager {
         sliderplayer2Sensitivity.percent = CyneliaGame.prefs.getPlayerSensityvity(2);
         player2SensitivityRow.addActorONRightOfPrevious(sliderplayer2Sensitivity, true);
 
+        content.addActorUnder(soundRow, 10);
         content.addActorUnder(gameSoundRow, 10);
+        content.addActorUnder(colorsRow, 10);
+        content.addActorUnder(player1SensitivityRow, 10);
+        content.addActorUnder(player2SensitivityRow, 10);
 
         // Runs after the slider was added to the row, so the title group takes the row's height
         // with both children in it.

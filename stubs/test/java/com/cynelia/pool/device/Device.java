@@ -1,0 +1,453 @@
+package com.cynelia.pool.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.math.Vector3;
+import com.cynelia.pool.CyneliaGame;
+import com.cynelia.pool.android.PoolActivity;
+import com.cynelia.pool.models.BallModel;
+import com.cynelia.pool.models.GameModel;
+import com.cynelia.pool.models.data.GameLogicModel;
+import com.cynelia.pool.screens.UIScreen;
+import com.cynelia.pool.ui.PActor;
+import com.cynelia.pool.ui.PButton;
+import com.cynelia.pool.ui.PGroup;
+import com.cynelia.pool.ui.PWindow;
+
+/**
+ * Stand-in device for running the game under Robolectric, which has no GL surface, no GL driver and
+ * no touch screen. It launches PoolActivity in landscape, hands a GL stand-in that draws nothing to
+ * the activity's AndroidGraphics as GLSurfaceView would, runs the frames on a render thread, sends
+ * touches and the back key through the activity's GL view, and dumps what the screen shows.
+ * Coordinates are screen pixels with the origin at the top left, as touches use them.
+ */
+public final class Device {
+	public static final int WIDTH = 1280, HEIGHT = 720;
+
+	public final ActivityController<PoolActivity> controller;
+	public final PoolActivity activity;
+	private final AndroidGraphics graphics;
+	private final GL10 gl = StandInGL.create(WIDTH, HEIGHT);
+	private final Thread renderThread;
+	private volatile boolean running = true, created;
+	private volatile long frames;
+	private volatile Throwable failure;
+	private long downTime;
+	private Object checkout;
+
+	/** Launches the app as a fresh process would: the game's singleton starts anew, stored data stays. */
+	public static Device launch () {
+		try {
+			Field instance = GameLogicModel.class.getDeclaredField("sInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return new Device();
+	}
+
+	private Device () {
+		StandInBillingService.register(RuntimeEnvironment.getApplication());
+		controller = Robolectric.buildActivity(PoolActivity.class).create().start().resume().visible();
+		activity = controller.get();
+		graphics = (AndroidGraphics)activity.getGraphics();
+		renderThread = new Thread(this::renderLoop, "GLThread stand-in");
+		renderThread.setDaemon(true);
+		renderThread.start();
+		waitUntil(() -> created, 30);
+		frames(2);
+	}
+
+	private void renderLoop () {
+		try {
+			Method setupGL = AndroidGraphics.class.getDeclaredMethod("setupGL", GL10.class);
+			setupGL.setAccessible(true);
+			setupGL.invoke(graphics, gl);
+			// what onSurfaceCreated does besides EGL: the first frame's time counts from here
+			Field lastFrameTime = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+			lastFrameTime.setAccessible(true);
+			lastFrameTime.set(graphics, System.nanoTime());
+			graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
+			created = true;
+			while (running) {
+				graphics.onDrawFrame(gl);
+				frames++;
+				Thread.sleep(16);
+			}
+		} catch (Throwable t) {
+			failure = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
+			created = true;
+		}
+	}
+
+	private void check () {
+		if (failure != null) throw new IllegalStateException("render thread failed", failure);
+	}
+
+	/** Runs the main looper until the condition holds; fails after the given seconds. */
+	public void waitUntil (Callable<Boolean> condition, double seconds) {
+		long end = System.nanoTime() + (long)(seconds * 1e9);
+		try {
+			while (!condition.call()) {
+				check();
+				if (System.nanoTime() > end) throw new AssertionError("timed out after " + seconds + " s");
+				idle();
+				Thread.sleep(5);
+			}
+		} catch (RuntimeException | Error e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		check();
+		idle();
+	}
+
+	/** Lets the given number of frames pass. */
+	public void frames (int count) {
+		long target = frames + count;
+		waitUntil(() -> frames >= target || !renderThread.isAlive(), 30);
+	}
+
+	/** Lets the given seconds pass while the game runs. */
+	public void waitSeconds (double seconds) {
+		long end = System.nanoTime() + (long)(seconds * 1e9);
+		waitUntil(() -> System.nanoTime() >= end, seconds + 30);
+	}
+
+	private void idle () {
+		shadowOf(Looper.getMainLooper()).idle();
+		// the store's buy screen, once started, answers at once
+		Object request = shadowOf(activity).getLastIntentSenderRequest();
+		if (request != null && request != checkout) {
+			checkout = request;
+			try {
+				StandInBillingService.finishCheckout(activity);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		if (activity.isFinishing() && !activity.isDestroyed() && renderThread.isAlive()) {
+			controller.pause().stop().destroy();
+			running = false;
+		}
+	}
+
+	/** Runs the call on the render thread between two frames, as Gdx.app.postRunnable does. */
+	public <T> T onRenderThread (Callable<T> call) {
+		AtomicReference<Object> result = new AtomicReference<>();
+		Gdx.app.postRunnable(() -> {
+			try {
+				result.set(call.call());
+			} catch (Throwable t) {
+				result.set(t);
+			}
+			if (result.get() == null) result.set(result);
+		});
+		waitUntil(() -> result.get() != null, 30);
+		Object value = result.get();
+		if (value instanceof Throwable) throw new IllegalStateException((Throwable)value);
+		@SuppressWarnings("unchecked")
+		T t = value == result ? null : (T)value;
+		return t;
+	}
+
+	private void motion (int action, float x, float y) {
+		if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		graphics.getView().dispatchTouchEvent(event);
+		event.recycle();
+		frames(2);
+	}
+
+	public void touch (float x, float y) {
+		motion(MotionEvent.ACTION_DOWN, x, y);
+	}
+
+	public void drag (float x, float y) {
+		motion(MotionEvent.ACTION_MOVE, x, y);
+	}
+
+	public void release (float x, float y) {
+		motion(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void tap (float x, float y) {
+		touch(x, y);
+		release(x, y);
+	}
+
+	/** Taps the topmost visible element with this label; fails when none shows. */
+	public void tap (String label) {
+		Element element = find(label);
+		if (element == null) throw new AssertionError("no \"" + label + "\" on screen:\n" + dump());
+		tap(element.x, element.y);
+		frames(3);
+	}
+
+	/** Taps the splash and waits until the main menu shows its PLAY button. */
+	public void toMainMenu () {
+		tap(WIDTH / 2, HEIGHT / 2);
+		waitUntil(() -> screen() instanceof com.cynelia.pool.screens.MainMenuScreen && find("playButton") != null, 30);
+	}
+
+	public void back () {
+		View view = graphics.getView();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frames(3);
+	}
+
+	/** The current screen; read it from the render thread or between frames. */
+	public UIScreen screen () {
+		return (UIScreen)CyneliaGame.screen;
+	}
+
+	public <T> T field (Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				@SuppressWarnings("unchecked")
+				T value = (T)f.get(owner);
+				return value;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(owner.getClass() + " has no field " + name);
+	}
+
+	/** The game model of the current game screen, or null on other screens. */
+	public GameModel gameModel () {
+		UIScreen screen = screen();
+		try {
+			return screen == null ? null : this.<GameModel>field(screen, "mGameModel");
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** A visible element on screen: its label, kind and centre in screen pixels. */
+	public static final class Element {
+		public final String label, kind;
+		public final PActor actor;
+		public final int x, y;
+
+		Element (String label, String kind, PActor actor, float x, float y) {
+			this.label = label;
+			this.kind = kind;
+			this.actor = actor;
+			this.x = Math.round(x);
+			this.y = Math.round(y);
+		}
+
+		@Override
+		public String toString () {
+			return kind + " \"" + label + "\" " + x + "," + y;
+		}
+	}
+
+	/** The visible texts and buttons, in drawing order. */
+	public List<Element> elements () {
+		return onRenderThread(() -> {
+			List<Element> list = new ArrayList<>();
+			UIScreen screen = screen();
+			if (screen != null) collect(screen.pRoot, 0, 0, list);
+			return list;
+		});
+	}
+
+	private void collect (PGroup group, float offsetX, float offsetY, List<Element> list) {
+		if (!group.isVisible()) return;
+		float childX = offsetX + group.getX() - this.<Float>field(group, "scrollX");
+		float childY = offsetY + group.getY() + this.<Float>field(group, "scrollY");
+		for (PActor actor : group.children) {
+			if (actor == null || !actor.isVisible()) continue;
+			if (actor instanceof PGroup) {
+				collect((PGroup)actor, childX, childY, list);
+				continue;
+			}
+			String label = label(actor);
+			float x = childX + actor.getCenterX(), y = HEIGHT - (childY + actor.getCenterY());
+			boolean onScreen = x >= 0 && x <= WIDTH && y >= 0 && y <= HEIGHT;
+			if (label != null && onScreen) {
+				String kind = actor instanceof PButton ? (((PButton)actor).isDisabled() ? "disabled" : "button") : "text";
+				list.add(new Element(label, kind, actor, x, y));
+			}
+		}
+	}
+
+	private String label (PActor actor) {
+		for (String name : new String[] {"sb", "text", "image", "background"}) {
+			Object value;
+			try {
+				value = field(actor, name);
+			} catch (IllegalArgumentException e) {
+				continue;
+			}
+			if (value instanceof AtlasRegion) return ((AtlasRegion)value).name;
+			if (value instanceof CharSequence && ((CharSequence)value).length() > 0) return value.toString().trim();
+		}
+		return null;
+	}
+
+	/** The topmost visible element with this label, or null. */
+	public Element find (String label) {
+		Element found = null;
+		for (Element element : elements())
+			if (element.label.equals(label)) found = element;
+		return found;
+	}
+
+	/** Where a point of the table shows on screen, or null off the game screens. */
+	public int[] toScreen (float worldX, float worldY) {
+		return onRenderThread(() -> {
+			UIScreen screen = screen();
+			OrthographicCamera camera;
+			try {
+				camera = field(screen, "mGameCameras");
+			} catch (IllegalArgumentException e) {
+				camera = field(field(screen, "mGameRenderer"), "mGameCameras");
+			}
+			Vector3 v = new Vector3(worldX, worldY, 0);
+			camera.project(v);
+			return new int[] {Math.round(v.x), Math.round(HEIGHT - v.y)};
+		});
+	}
+
+	/** What the screen shows, as text. */
+	public String dump () {
+		StringBuilder out = new StringBuilder();
+		onRenderThread(() -> {
+			UIScreen screen = screen();
+			out.append("screen: ").append(screen == null ? "none" : screen.getClass().getSimpleName()).append('\n');
+			if (screen != null && screen.openedWindow != null) out.append("window: ").append(windowTitle(screen.openedWindow)).append('\n');
+			GameModel model = gameModel();
+			if (model != null && model.mBallModels != null) {
+				out.append(String.format(Locale.ROOT, "game: state=%s player=%d (%s) frames=%s foul=%s\n", model.mGameState, model.mCurrentPlayer,
+					model.getCurrentPlayer().mName, GameLogicModel.get().framesResults, model.foul == null ? "none" : model.foul.name));
+			}
+			return null;
+		});
+		for (Element element : elements())
+			out.append(element).append('\n');
+		GameModel model = gameModel();
+		if (model != null && model.mBallModels != null) {
+			List<float[]> balls = onRenderThread(() -> {
+				List<float[]> list = new ArrayList<>();
+				for (BallModel ball : model.mBallModels)
+					list.add(new float[] {ball.number, ball.mPosition.x, ball.mPosition.y});
+				return list;
+			});
+			for (float[] ball : balls) {
+				int[] p = toScreen(ball[1], ball[2]);
+				out.append("ball ").append((int)ball[0]).append(' ').append(p[0]).append(',').append(p[1]).append('\n');
+			}
+		}
+		return out.toString();
+	}
+
+	private String windowTitle (PWindow window) {
+		for (PActor actor : window.children) {
+			String label = actor instanceof PGroup ? null : label(actor);
+			if (label != null) return label;
+		}
+		return window.getClass().getSimpleName();
+	}
+
+	/** Closes the activity as the system does, and stops the render thread. */
+	public void close () {
+		if (!activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+		running = false;
+		try {
+			renderThread.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * Reads commands, one a line, and prints the dump after each: tap LABEL, tap X Y, touch X Y,
+	 * drag X Y, release X Y, back, wait SECONDS, show.
+	 */
+	public void run (BufferedReader in, PrintStream out) throws IOException {
+		out.print(dump());
+		for (String line; (line = in.readLine()) != null;) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) continue;
+			out.println("> " + line);
+			String[] words = line.split("\\s+");
+			String rest = line.substring(words[0].length()).trim();
+			try {
+				switch (words[0]) {
+				case "tap":
+					if (words.length == 3 && words[1].matches("-?\\d+") && words[2].matches("-?\\d+"))
+						tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+					else
+						tap(rest);
+					break;
+				case "touch":
+					touch(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+					break;
+				case "drag":
+					drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+					break;
+				case "release":
+					release(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+					break;
+				case "back":
+					back();
+					break;
+				case "wait":
+					waitSeconds(Double.parseDouble(words[1]));
+					break;
+				case "show":
+					break;
+				default:
+					out.println("unknown command: " + words[0]);
+					continue;
+				}
+			} catch (AssertionError | RuntimeException e) {
+				out.println("failed: " + e.getMessage());
+			}
+			out.print(dump());
+			if (activity.isFinishing()) {
+				out.println("the app has finished");
+				break;
+			}
+		}
+	}
+}
