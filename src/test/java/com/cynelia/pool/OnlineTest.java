@@ -2,6 +2,7 @@ package com.cynelia.pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -12,10 +13,6 @@ import java.net.Socket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import android.content.Context;
-
 import com.cynelia.pool.device.Device;
 import com.cynelia.pool.models.GameState;
 import com.cynelia.pool.screens.GameScreen;
@@ -33,11 +30,22 @@ public class OnlineTest {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		server.setSoTimeout(20000);
 		System.setProperty("tournament.port", "" + server.getLocalPort());
-		RuntimeEnvironment.getApplication().getSharedPreferences("gr8pool", Context.MODE_PRIVATE).edit()
-			.putString("name.player1", "ALEX").commit();
+		// ONLINE shows for the listed names; the menu is laid out once, so from the next launch
+		Device first = Device.launch();
+		first.toMainMenu();
+		assertNull(first.find("online"));
+		first.tap("playButton");
+		first.waitSeconds(1);
+		first.tap("PLAYER1");
+		first.waitSeconds(1);
+		for (String key : "DEL DEL DEL DEL DEL DEL DEL A L E X OK".split(" "))
+			first.tap(key);
+		first.waitSeconds(1);
+		first.back();
+		first.close();
 		Device device = Device.launch();
-		device.tap(640, 360);
-		device.waitUntil(() -> device.screen() instanceof MainMenuScreen && device.find("online") != null, 20);
+		device.toMainMenu();
+		device.waitUntil(() -> device.find("online") != null, 20);
 		device.tap("online");
 		Socket other = server.accept();
 		other.setSoTimeout(20000);
@@ -47,10 +55,10 @@ public class OnlineTest {
 		assertEquals("ALEX", in.readUTF());
 		in.readInt();
 		out.writeUTF("z");
-		out.writeUTF("BOB");
+		out.writeUTF("KIM");
 		out.writeInt(7);
 		device.waitUntil(() -> device.screen() instanceof GameScreen && device.gameModel().mGameState == GameState.WAITING, 20);
-		assertEquals("BOB", device.gameModel().mPlayerModel2.mName);
+		assertEquals("KIM", device.gameModel().mPlayerModel2.mName);
 		send(out, 1);
 		assertEquals(10, receive(in));
 		assertEquals(11, receive(in));

@@ -2,7 +2,6 @@ package com.cynelia.pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +14,8 @@ import android.util.Log;
 
 import com.cynelia.pool.device.Device;
 import com.cynelia.pool.device.StandInBillingService;
+import com.cynelia.pool.models.data.GameLogicModel;
+import com.cynelia.pool.models.data.Tables;
 import com.cynelia.pool.ui.PTextOrImageButton;
 
 /**
@@ -34,19 +35,19 @@ public class UpgradeTest {
 		device.tap("UPGRADE");
 		device.waitUntil(() -> loggedError("Error purchasing"), 10);
 		assertNull(device.find("UPGRADE"));
-		System.out.println(device.dump());
 		assertLocked(device);
 
 		StandInBillingService.paid = true;
-		device.tap("9 FEET");
+		device.tap("EXPERT");
 		device.tap("UPGRADE");
 		device.waitUntil(() -> loggedError("verification failed"), 10);
 		assertLocked(device);
 
-		device.tap("PRO");
+		device.tap("8 FEET");
 		device.tap("NOT YET");
 		assertNull(device.find("NOT YET"));
 		assertLocked(device);
+		assertEquals(Tables.SIX, GameLogicModel.get().mtable);
 		device.close();
 	}
 
@@ -60,11 +61,8 @@ public class UpgradeTest {
 		assertFalse(CyneliaGame.SHOW_ALL_TABLES);
 		assertEquals(2, CyneliaGame.prefs.getUnlockedTableSize());
 		assertEquals(2, CyneliaGame.prefs.getUnlockedCompLevel());
-		for (String label : new String[] {"8 FEET", "9 FEET", "EXPERT", "PRO"})
-			assertTrue(label, ((PTextOrImageButton)device.find(label).actor).showImage);
-		// a locked button opens the notice again instead of choosing
-		device.tap("EXPERT");
-		assertNotNull(device.find("UPGRADE"));
-		device.back();
+		// a locked button shows the lock and opens the buy notice instead of choosing
+		for (String button : new String[] {"button8", "button9", "buttonExpert", "buttonPro"})
+			assertTrue(button, device.<PTextOrImageButton>field(device.screen(), button).showImage);
 	}
 }

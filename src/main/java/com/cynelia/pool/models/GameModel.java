@@ -397,13 +397,17 @@ public class GameModel {
 					}
 				}
 				
-				//WRONG FIRST BALL
+				//WRONG FIRST BALL: the lowest ball when the shot began (the players' lists lose the balls sunk during it)
+				int lowest=getLowestBallLeft();
+				for(int sunk:mBallsSunk)
+					if(sunk!=16&&(lowest==0||sunk<lowest))
+						lowest=sunk;
 				if(firstBallHit==0){
 					if(foul==null){
 						foul=Fouls.NO_BALL_HIT;
 					}
 				}
-				else if (hitNb>1 && getCurrentPlayer().mBallsLeft.size>0 && firstBallHit!=getCurrentPlayer().mBallsLeft.first() && foul==null){
+				else if (hitNb>1 && firstBallHit!=lowest && foul==null){
 					foul=Fouls.WRONG_BALL_HIT;
 				}
 				

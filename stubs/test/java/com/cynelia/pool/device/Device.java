@@ -330,6 +330,23 @@ public final class Device {
 		return found;
 	}
 
+	/** Every text of the open window, those scrolled or laid out of view too, one a line. */
+	public String windowText () {
+		return onRenderThread(() -> {
+			StringBuilder out = new StringBuilder();
+			UIScreen screen = screen();
+			if (screen != null && screen.openedWindow != null) texts(screen.openedWindow, out);
+			return out.toString();
+		});
+	}
+
+	private void texts (PGroup group, StringBuilder out) {
+		for (PActor actor : group.children) {
+			if (actor instanceof PGroup) texts((PGroup)actor, out);
+			else if (actor instanceof com.cynelia.pool.ui.PText) out.append(((com.cynelia.pool.ui.PText)actor).sb).append('\n');
+		}
+	}
+
 	/** Where a point of the table shows on screen, or null off the game screens. */
 	public int[] toScreen (float worldX, float worldY) {
 		return onRenderThread(() -> {
@@ -400,11 +417,13 @@ public final class Device {
 	}
 
 	/**
-	 * Reads commands, one a line, and prints the dump after each: tap LABEL, tap X Y, touch X Y,
-	 * drag X Y, release X Y, back, wait SECONDS, show.
+	 * Launches the app and reads commands, one a line, printing the dump after each: tap LABEL,
+	 * tap X Y, touch X Y, drag X Y, release X Y, back, wait SECONDS, show, restart (closes the app
+	 * and launches it again, keeping its stored data).
 	 */
-	public void run (BufferedReader in, PrintStream out) throws IOException {
-		out.print(dump());
+	public static void play (BufferedReader in, PrintStream out) throws IOException {
+		Device device = launch();
+		out.print(device.dump());
 		for (String line; (line = in.readLine()) != null;) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) continue;
@@ -415,24 +434,28 @@ public final class Device {
 				switch (words[0]) {
 				case "tap":
 					if (words.length == 3 && words[1].matches("-?\\d+") && words[2].matches("-?\\d+"))
-						tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+						device.tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
 					else
-						tap(rest);
+						device.tap(rest);
 					break;
 				case "touch":
-					touch(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+					device.touch(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
 					break;
 				case "drag":
-					drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+					device.drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
 					break;
 				case "release":
-					release(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+					device.release(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
 					break;
 				case "back":
-					back();
+					device.back();
 					break;
 				case "wait":
-					waitSeconds(Double.parseDouble(words[1]));
+					device.waitSeconds(Double.parseDouble(words[1]));
+					break;
+				case "restart":
+					device.close();
+					device = launch();
 					break;
 				case "show":
 					break;
@@ -443,11 +466,12 @@ public final class Device {
 			} catch (AssertionError | RuntimeException e) {
 				out.println("failed: " + e.getMessage());
 			}
-			out.print(dump());
-			if (activity.isFinishing()) {
+			out.print(device.dump());
+			if (device.activity.isFinishing()) {
 				out.println("the app has finished");
 				break;
 			}
 		}
+		device.close();
 	}
 }

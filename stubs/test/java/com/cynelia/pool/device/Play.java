@@ -10,14 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the game on the stand-in device and plays the commands read from standard input (see
- * Device.run). Run it with JUnitCore on the test class path, as the README shows.
+ * Device.play). Run it with JUnitCore on the test class path, as the README shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 	@Test
 	public void play () throws IOException {
-		Device device = Device.launch();
-		device.run(new BufferedReader(new InputStreamReader(System.in)), System.out);
-		device.close();
+		Device.play(new BufferedReader(new InputStreamReader(System.in)), System.out);
 	}
 }

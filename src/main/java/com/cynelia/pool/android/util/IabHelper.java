@@ -153,9 +153,10 @@ public class IabHelper {
 				int response = buy.getInt("RESPONSE_CODE");
 				PendingIntent pending = buy.getParcelable("BUY_INTENT");
 				if (response == OK && pending != null) {
-					act.startIntentSenderForResult(pending.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+					// set before the buy screen starts: its result may come back at once
 					mRequestCode = requestCode;
 					mPurchaseListener = listener;
+					act.startIntentSenderForResult(pending.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 					return;
 				}
 				failure = new IabResult(response != OK ? response : ERROR, "Unable to buy item");
