@@ -99,6 +99,8 @@ public class HudPGroup extends PGroup {
 		player1.setText(" (" + win1 + ") " + mGameModel.mPlayerModel1.mName);
 		player2.setText(mGameModel.mPlayerModel2.mName + " (" + win2 + ") ");
 		player2.toRight();
+		// rack() turns fast rotation back on, so the toggle follows the model again.
+		rotationButton.initChecked(mGameModel.fastRotate);
 		nbSolid.setText(mGameModel.getNbBallLeft(GameModel.Balls.LOW) + "");
 		nbStripe.setText(mGameModel.getNbBallLeft(GameModel.Balls.HIGH) + "");
 		// The ball counters and their separator appear only in eight-ball, and never in tutorial
