@@ -347,25 +347,27 @@ public final class Device {
 		}
 	}
 
-	/** Where a point of the table shows on screen, or null off the game screens. */
+	/** Where a point of the table shows on screen; only on the game screens. */
 	public int[] toScreen (float worldX, float worldY) {
-		return onRenderThread(() -> {
-			UIScreen screen = screen();
-			OrthographicCamera camera;
-			try {
-				camera = field(screen, "mGameCameras");
-			} catch (IllegalArgumentException e) {
-				camera = field(field(screen, "mGameRenderer"), "mGameCameras");
-			}
-			Vector3 v = new Vector3(worldX, worldY, 0);
-			camera.project(v);
-			return new int[] {Math.round(v.x), Math.round(HEIGHT - v.y)};
-		});
+		return onRenderThread(() -> project(worldX, worldY));
+	}
+
+	private int[] project (float worldX, float worldY) {
+		UIScreen screen = screen();
+		OrthographicCamera camera;
+		try {
+			camera = field(screen, "mGameCameras");
+		} catch (IllegalArgumentException e) {
+			camera = field(field(screen, "mGameRenderer"), "mGameCameras");
+		}
+		Vector3 v = new Vector3(worldX, worldY, 0);
+		camera.project(v);
+		return new int[] {Math.round(v.x), Math.round(HEIGHT - v.y)};
 	}
 
 	/** What the screen shows, as text. */
 	public String dump () {
-		StringBuilder out = new StringBuilder();
+		StringBuilder out = new StringBuilder(), balls = new StringBuilder();
 		onRenderThread(() -> {
 			UIScreen screen = screen();
 			out.append("screen: ").append(screen == null ? "none" : screen.getClass().getSimpleName()).append('\n');
@@ -374,25 +376,16 @@ public final class Device {
 			if (model != null && model.mBallModels != null) {
 				out.append(String.format(Locale.ROOT, "game: state=%s player=%d (%s) frames=%s foul=%s\n", model.mGameState, model.mCurrentPlayer,
 					model.getCurrentPlayer().mName, GameLogicModel.get().framesResults, model.foul == null ? "none" : model.foul.name));
+				for (BallModel ball : model.mBallModels) {
+					int[] p = project(ball.mPosition.x, ball.mPosition.y);
+					balls.append("ball ").append(ball.number).append(' ').append(p[0]).append(',').append(p[1]).append('\n');
+				}
 			}
 			return null;
 		});
 		for (Element element : elements())
 			out.append(element).append('\n');
-		GameModel model = gameModel();
-		if (model != null && model.mBallModels != null) {
-			List<float[]> balls = onRenderThread(() -> {
-				List<float[]> list = new ArrayList<>();
-				for (BallModel ball : model.mBallModels)
-					list.add(new float[] {ball.number, ball.mPosition.x, ball.mPosition.y});
-				return list;
-			});
-			for (float[] ball : balls) {
-				int[] p = toScreen(ball[1], ball[2]);
-				out.append("ball ").append((int)ball[0]).append(' ').append(p[0]).append(',').append(p[1]).append('\n');
-			}
-		}
-		return out.toString();
+		return out.append(balls).toString();
 	}
 
 	private String windowTitle (PWindow window) {
