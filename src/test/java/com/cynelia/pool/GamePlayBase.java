@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 
+import com.badlogic.gdx.math.Vector2;
 import com.cynelia.pool.device.Device;
 import com.cynelia.pool.models.BallModel;
 import com.cynelia.pool.models.GameModel;
@@ -61,6 +62,19 @@ public abstract class GamePlayBase {
 		d.drag(to[0], to[1]);
 		d.waitSeconds(0.2);
 		d.release(to[0], to[1]);
+	}
+
+	/**
+	 * Drags a finger rightwards over the table by this many table units, away from balls and target;
+	 * returns how far the aim turned, in degrees.
+	 */
+	static float turn (Device d, GameModel m, float units) {
+		float before = new Vector2(m.mTargetPosition).sub(m.mBallModels.first().mPosition).angle();
+		int[] from = d.toScreen(8, 2), to = d.toScreen(8 + units, 2);
+		d.touch(from[0], from[1]);
+		d.drag(to[0], to[1]);
+		d.release(to[0], to[1]);
+		return new Vector2(m.mTargetPosition).sub(m.mBallModels.first().mPosition).angle() - before;
 	}
 
 	/** Taps the force gauge at this fraction of its width. */

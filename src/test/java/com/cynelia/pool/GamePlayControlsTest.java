@@ -73,16 +73,12 @@ public class GamePlayControlsTest extends GamePlayBase {
 		d.release(to[0], to[1]);
 		assertEquals(7, m.mTargetPosition.y, 0.1f);
 		// a drag on the table turns the aim, ten times slower once ROTATE SLOW is on
-		float angle = angle();
-		dragAcross(2);
-		assertEquals(angle + 2, angle(), 0.3f);
+		assertEquals(2, turn(d, m, 2), 0.3f);
 		HudPGroup hud = ((GameScreen)d.screen()).mHudPGroups;
 		assertTrue(m.fastRotate && hud.rotationButton.isChecked());
 		d.tap("rotationButton");
 		assertFalse(m.fastRotate || hud.rotationButton.isChecked());
-		angle = angle();
-		dragAcross(2);
-		assertEquals(angle + 0.2f, angle(), 0.05f);
+		assertEquals(0.2f, turn(d, m, 2), 0.05f);
 		// force gauge
 		setForce(0.25f);
 		assertEquals(7.5f, m.hitForce, 0.1f);
@@ -105,18 +101,6 @@ public class GamePlayControlsTest extends GamePlayBase {
 		d.tap("RERACK");
 		d.waitUntil(() -> m.mGameState == GameState.PLAYERSHOT && d.find("RERACK") == null, 5);
 		assertTrue(m.fastRotate && hud.rotationButton.isChecked());
-	}
-
-	private float angle () {
-		return new Vector2(m.mTargetPosition).sub(m.mBallModels.first().mPosition).angle();
-	}
-
-	/** Drags a finger rightwards over the table by this many table units, away from balls and target. */
-	private void dragAcross (float units) {
-		int[] from = d.toScreen(8, 2), to = d.toScreen(8 + units, 2);
-		d.touch(from[0], from[1]);
-		d.drag(to[0], to[1]);
-		d.release(to[0], to[1]);
 	}
 
 	@Test

@@ -60,13 +60,17 @@ public class MenuWindowsTest {
 		d.tap("PLAY");
 		d.waitUntil(() -> d.gameModel() != null && d.gameModel().mGameState == GameState.PLAYERSHOT, 20);
 		GameModel model = d.gameModel();
+		int me = model.mCurrentPlayer;
+		int[] target = d.toScreen(10, 8);
+		d.tap(target[0], target[1]);
+		float turnAtDefault = GamePlayBase.turn(d, model, 2);
 		d.tap("options");
 		d.waitSeconds(1);
 		slide(d, "MENU VOLUME", 0.2f);
 		slide(d, "VOLUME", 0.3f);
 		slide(d, "COLORS", 2 / 3f);
-		slide(d, "PLAYER 1 ROTATION", 0.25f);
-		slide(d, "PLAYER 2 ROTATION", 0.75f);
+		slide(d, "PLAYER " + me + " ROTATION", 0);
+		slide(d, "PLAYER " + (3 - me) + " ROTATION", 0.75f);
 		assertEquals(GameState.PAUSED, model.mGameState);
 		d.tap("OK");
 		d.waitSeconds(1);
@@ -75,9 +79,11 @@ public class MenuWindowsTest {
 		assertEquals(0.3f, d.<Float>field(CyneliaGame.audioManager, "GAME_VOLUME"), 1e-4f);
 		assertEquals(2, CyneliaGame.prefs.getUiSize());
 		assertEquals(Color.valueOf("282727"), CyneliaGame.assets.darkColor);
-		assertEquals(0.25f, model.mPlayerModel1.sensitivity, 1e-4f);
-		assertEquals(0.75f, model.mPlayerModel2.sensitivity, 1e-4f);
+		assertEquals(0, model.getCurrentPlayer().sensitivity, 1e-4f);
+		assertEquals(0.75f, model.getOtherPlayer().sensitivity, 1e-4f);
 		assertEquals(GameState.PLAYERSHOT, model.mGameState);
+		// the slow end turns the aim less for the same drag
+		assertTrue(GamePlayBase.turn(d, model, 2) < turnAtDefault - 0.5f);
 		d.close();
 	}
 

@@ -1620,8 +1620,10 @@ public class GameController {
 				} else if (mGameModel.mRotate) {
 					temp.set(mGameModel.mTargetPosition).sub(mGameModel.mBallModels.first().mPosition);
 					// A horizontal drag turns the aim in degrees: 10 units of drag per degree
-					// normally, 1 per degree in fast mode. A drag of 5 turns 0.5 or 5 degrees.
-					temp.rotate((x - lastX) / (mGameModel.fastRotate ? 1f : 10f));
+					// normally, 1 per degree in fast mode, times 0.5 + the current player's
+					// ROTATION setting (0 slow .. 1 fast). At the default 0.5 a drag of 5 turns 0.5
+					// or 5 degrees; at the slow end half that, at the fast end one and a half times.
+					temp.rotate((x - lastX) / (mGameModel.fastRotate ? 1f : 10f) * (0.5f + mGameModel.getCurrentPlayer().getSensityvity()));
 					lastX = x;
 					mGameModel.mTargetPosition.set(mGameModel.mBallModels.first().mPosition).add(temp);
 					if (!mGameModel.playableArea.contains(mGameModel.mTargetPosition)) {
