@@ -39,6 +39,8 @@ import com.cynelia.pool.screens.UIScreen;
 import com.cynelia.pool.ui.PActor;
 import com.cynelia.pool.ui.PButton;
 import com.cynelia.pool.ui.PGroup;
+import com.cynelia.pool.ui.PSlider;
+import com.cynelia.pool.ui.PTextOrImageButton;
 import com.cynelia.pool.ui.PWindow;
 
 /**
@@ -161,7 +163,7 @@ public final class Device {
 		}
 	}
 
-	/** Runs the call on the render thread between two frames, as Gdx.app.postRunnable does. */
+	/** Runs the call on the render thread between two frames, as Gdx.app.postRunnable does; fails once the app has finished. */
 	public <T> T onRenderThread (Callable<T> call) {
 		AtomicReference<Object> result = new AtomicReference<>();
 		Gdx.app.postRunnable(() -> {
@@ -172,8 +174,9 @@ public final class Device {
 			}
 			if (result.get() == null) result.set(result);
 		});
-		waitUntil(() -> result.get() != null, 30);
+		waitUntil(() -> result.get() != null || !renderThread.isAlive(), 30);
 		Object value = result.get();
+		if (value == null) throw new IllegalStateException("the app has finished");
 		if (value instanceof Throwable) throw new IllegalStateException((Throwable)value);
 		@SuppressWarnings("unchecked")
 		T t = value == result ? null : (T)value;
@@ -258,15 +261,20 @@ public final class Device {
 		}
 	}
 
-	/** A visible element on screen: its label, kind and centre in screen pixels. */
+	/**
+	 * A visible element on screen: its label, kind, centre in screen pixels and mark (a slider's
+	 * value in percent, "checked" on a toggle, "shows" and the region a button shows instead of its
+	 * text).
+	 */
 	public static final class Element {
-		public final String label, kind;
+		public final String label, kind, mark;
 		public final PActor actor;
 		public final int x, y;
 
-		Element (String label, String kind, PActor actor, float x, float y) {
+		Element (String label, String kind, String mark, PActor actor, float x, float y) {
 			this.label = label;
 			this.kind = kind;
+			this.mark = mark;
 			this.actor = actor;
 			this.x = Math.round(x);
 			this.y = Math.round(y);
@@ -274,7 +282,7 @@ public final class Device {
 
 		@Override
 		public String toString () {
-			return kind + " \"" + label + "\" " + x + "," + y;
+			return kind + " \"" + label + "\" " + x + "," + y + (mark.isEmpty() ? "" : " " + mark);
 		}
 	}
 
@@ -288,22 +296,25 @@ public final class Device {
 		});
 	}
 
+	/** Lists what shows: an actor faded out to alpha 0, or in a group that is, is left out. */
 	private void collect (PGroup group, float offsetX, float offsetY, List<Element> list) {
-		if (!group.isVisible()) return;
+		if (!group.isVisible() || group.alpha == 0) return;
 		float childX = offsetX + group.getX() - this.<Float>field(group, "scrollX");
 		float childY = offsetY + group.getY() + this.<Float>field(group, "scrollY");
 		for (PActor actor : group.children) {
-			if (actor == null || !actor.isVisible()) continue;
+			if (actor == null || !actor.isVisible() || actor.alpha == 0) continue;
 			if (actor instanceof PGroup) {
 				collect((PGroup)actor, childX, childY, list);
 				continue;
 			}
-			String label = label(actor);
-			float x = childX + actor.getCenterX(), y = HEIGHT - (childY + actor.getCenterY());
-			boolean onScreen = x >= 0 && x <= WIDTH && y >= 0 && y <= HEIGHT;
-			if (label != null && onScreen) {
-				String kind = actor instanceof PButton ? (((PButton)actor).isDisabled() ? "disabled" : "button") : "text";
-				list.add(new Element(label, kind, actor, x, y));
+			String label = actor instanceof PSlider ? title(group) + " slider" : label(actor);
+			// the part of the box on screen, if any: its centre is where a tap lands
+			float left = Math.max(childX + actor.getX(), 0), right = Math.min(childX + actor.getRight(), WIDTH);
+			float top = Math.max(HEIGHT - (childY + actor.getTop()), 0), bottom = Math.min(HEIGHT - (childY + actor.getY()), HEIGHT);
+			if (label != null && left <= right && top <= bottom) {
+				String kind = actor instanceof PSlider ? "slider"
+					: actor instanceof PButton ? (((PButton)actor).isDisabled() ? "disabled" : "button") : "text";
+				list.add(new Element(label, kind, mark(actor), actor, (left + right) / 2, (top + bottom) / 2));
 			}
 		}
 	}
@@ -320,6 +331,23 @@ public final class Device {
 			if (value instanceof CharSequence && ((CharSequence)value).length() > 0) return value.toString().trim();
 		}
 		return null;
+	}
+
+	/** The first text in a slider's row, which names it. */
+	private String title (PGroup row) {
+		for (PActor actor : row.children) {
+			String title = actor instanceof PGroup ? title((PGroup)actor) : actor instanceof PSlider ? null : label(actor);
+			if (title != null) return title;
+		}
+		return null;
+	}
+
+	private String mark (PActor actor) {
+		if (actor instanceof PSlider) return Math.round(((PSlider)actor).percent * 100) + "%";
+		String mark = actor instanceof PButton && ((PButton)actor).toggle && ((PButton)actor).isChecked() ? "checked" : "";
+		if (actor instanceof PTextOrImageButton && ((PTextOrImageButton)actor).showImage)
+			mark += (mark.isEmpty() ? "" : " ") + "shows " + ((AtlasRegion)((PTextOrImageButton)actor).image).name;
+		return mark;
 	}
 
 	/** The topmost visible element with this label, or null. */
@@ -459,11 +487,17 @@ public final class Device {
 			} catch (AssertionError | RuntimeException e) {
 				out.println("failed: " + e.getMessage());
 			}
-			out.print(device.dump());
-			if (device.activity.isFinishing()) {
-				out.println("the app has finished");
-				break;
+			if (!device.activity.isFinishing()) {
+				try {
+					out.print(device.dump());
+					continue;
+				} catch (IllegalStateException e) {
+					// the app may finish while the dump waits for the render thread
+					if (!device.activity.isFinishing()) throw e;
+				}
 			}
+			out.println("the app has finished");
+			break;
 		}
 		device.close();
 	}
