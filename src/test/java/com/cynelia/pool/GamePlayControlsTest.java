@@ -51,6 +51,27 @@ public class GamePlayControlsTest extends GamePlayBase {
 	}
 
 	@Test
+	public void theChoicesShownAfterACancelledTutorialAreTheOnesPlayed () {
+		d = Device.launch();
+		d.toMainMenu();
+		d.tap("playButton");
+		d.waitSeconds(1);
+		d.tap("9 BALL");
+		d.back();
+		d.waitSeconds(1);
+		d.tap("tutorial");
+		d.waitSeconds(1);
+		d.back();
+		d.waitSeconds(1);
+		d.tap("playButton");
+		d.waitSeconds(1);
+		assertEquals("checked", d.find("9 BALL").mark);
+		d.tap("PLAY");
+		d.waitUntil(() -> d.gameModel() != null && d.gameModel().mGameState == GameState.NOTIFICATION, 20);
+		assertEquals(10, d.gameModel().mBallModels.size);
+	}
+
+	@Test
 	public void hudControlsAndTableTouchesSetTheShot () {
 		start("2 PLAYERS");
 		d.tap("OK");

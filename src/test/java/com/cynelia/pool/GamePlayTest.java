@@ -17,8 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
+import com.badlogic.gdx.math.Vector2;
 import com.cynelia.pool.models.BallModel;
+import com.cynelia.pool.models.ComputerPlayerModel;
+import com.cynelia.pool.models.GameModel;
 import com.cynelia.pool.models.GameState;
+import com.cynelia.pool.models.HoleModel;
 
 /** Jobs 2 to 5: games started from the GAME window and played by taps on the table and the HUD. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,30 @@ public class GamePlayTest extends GamePlayBase {
 		// and shoots by itself
 		d.waitUntil(() -> m.mGameState == GameState.STARTED, 10);
 		assertEquals(2, m.mCurrentPlayer);
+	}
+
+	@Test
+	public void theComputerPlaysACombinationWhenOnlyThatPotsABall () {
+		start("1");
+		ComputerPlayerModel computer = (ComputerPlayerModel)m.mPlayerModel2;
+		boolean combo = d.onRenderThread(() -> {
+			// the 2, the 1 and a middle pocket in a line from the cue ball, nothing else on the table
+			HoleModel middle = m.mHolesModels.first();
+			for (HoleModel hole : m.mHolesModels)
+				if (Math.abs(hole.center.x - GameModel.mapWidth / 2) + hole.center.y < Math.abs(middle.center.x - GameModel.mapWidth / 2) + middle.center.y) middle = hole;
+			for (int i = m.mBallModels.size - 1; i > 0; i--)
+				if (m.mBallModels.get(i).number > 2) m.mBallModels.removeIndex(i);
+			m.mBallModels.first().mPosition.set(middle.center).add(0, 7);
+			m.getBallModel(2).mPosition.set(middle.center).add(0, 5);
+			m.getBallModel(1).mPosition.set(middle.center).add(0, 3);
+			computer.mBallsLeft.clear();
+			computer.mBallsLeft.add(1);
+			computer.mBallsLeft.add(2);
+			computer.setAiming(2);
+			Vector2 behindTheTwo = new Vector2(m.getBallModel(2).mPosition).add(0, GameModel.ballSize);
+			return computer.mPossibleShot.mBallNumber == 1 && computer.mPossibleShot.mPoint.epsilonEquals(behindTheTwo, 0.01f);
+		});
+		assertTrue(combo);
 	}
 
 	@Test

@@ -59,15 +59,16 @@ public class BallController extends IContactItem {
 		ballBodyDef.angularDamping = 0f;
 		mBallBody = mPhysicsWorld.createBody(ballBodyDef);
 
+		// The fixture comes first, since creating it recomputes the mass data from its density.
+		FixtureDef ballFixtureDef = createBallFixtureDef();
+		mBallBody.createFixture(ballFixtureDef);
+
 		MassData md = mBallBody.getMassData();
 		md.mass = 160.0f;
 		// Solid-sphere inertia is 2/5·m·r²; with m = 160 that gives 0.4·160 = 64·r².
 		md.I = 64.0f * (GameModel.ballRadius * GameModel.ballRadius);
 		mBallBody.setMassData(md);
 		md = mBallBody.getMassData();
-
-		FixtureDef ballFixtureDef = createBallFixtureDef();
-		mBallBody.createFixture(ballFixtureDef);
 
 		// createFixture copies the shape, so the native shape can be freed here.
 		ballFixtureDef.shape.dispose();

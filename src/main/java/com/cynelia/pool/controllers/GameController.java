@@ -91,6 +91,11 @@ public class GameController {
 	public long touchdownTime;
 
 	public void dispose() {
+		mWorld.dispose();
+		if (CyneliaGame.DEV_MODE) {
+			shapeRenderer.dispose();
+			renderer.dispose();
+		}
 	}
 
 	/**
@@ -121,8 +126,8 @@ public class GameController {
 	public GameController(GameScreen gScreen, GameModel gmodel, OrthographicCamera cameras) {
 		mGScreen = gScreen;
 		mGameModel = gmodel;
-		// Zero gravity, since balls move only under impulses and contacts. reset() replaces this
-		// world with a new one.
+		// Zero gravity, since balls move only under impulses and contacts. reset() disposes this
+		// world and replaces it with a new one.
 		mWorld = new World(Vector2.Zero, true);
 		mWorld.setAutoClearForces(true);
 		mCameras = cameras;
@@ -146,6 +151,7 @@ public class GameController {
 		Gdx.app.log(CyneliaGame.LOG, "game controller reset ");
 		// The second argument, false, keeps bodies awake, so Box2D never puts a slow ball to
 		// sleep.
+		mWorld.dispose();
 		mWorld = new com.badlogic.gdx.physics.box2d.World(Vector2.Zero, false);
 		// A threshold of 0 keeps every collision elastic at any speed, because Box2D treats
 		// impacts below the threshold as inelastic. This is a static setting and affects every
@@ -1118,6 +1124,9 @@ public class GameController {
 											}
 										}
 									}
+									// The first ball on the path is the one hit; temp now holds other
+									// values, so the later balls are not tested.
+									break;
 								}
 							}
 						}

@@ -426,7 +426,7 @@ public class ComputerPlayerModel extends PlayerModel {
 				// is skipped.
 				if (secondBall.number != currentBall.number && secondBall.mBalls == currentBall.mBalls) {
 					//see if second ball can hit the pa
-					if (!isPathEmpty(currentBall, secondBall.mPosition, pa.mPoint, true)) continue;
+					if (!isPathEmpty(secondBall, secondBall.mPosition, pa.mPoint)) continue;
 
 					// Ghost point for the second ball, ballSize behind it on the line from
 					// pa.mPoint.
@@ -453,7 +453,7 @@ public class ComputerPlayerModel extends PlayerModel {
 								pa.mHoleNb,
 								pa.mBallNumber,
 								pa.mBallToHoleDist,
-								temp.angle()
+								pa2Angle
 								);
 	    				mPossibleAimingsComobos.add(pac);
 

@@ -62,9 +62,9 @@ public class PossibleShot implements Pool.Poolable{
 			mHitForce = GameModel.maxSpeedHit;
 			mCueposition.set(0,1);
 		}else{
-			// cosDeg(angle + 90) squared equals sin squared of the angle. At 30 degrees that is
-			// 0.25, so difficulty is four times the product of the two distances.
-			mDifficulty = (float) (mWhiteToBallDist * mBallToHoleDist / Math.pow(MathUtils.cosDeg(mAngle + 90), 2));
+			// Divided by cos squared of the cut angle. At 60 degrees that is 0.25, so difficulty is
+			// four times the product of the two distances; a straight shot gives the product.
+			mDifficulty = (float) (mWhiteToBallDist * mBallToHoleDist / Math.pow(MathUtils.cosDeg(mAngle), 2));
 			// force for ball to ball to hole
 			float vc = (float) Math.sqrt(mBallToHoleDist * 2.7243f) * 1.1f;
 			

@@ -516,7 +516,7 @@ public class GameRenderer {
 	}
 	
 	public void dispose() {
-		
+		mPolygonSpriteBatch.dispose();
 	}
 	
 	/**

@@ -53,7 +53,7 @@ public class CameraModel {
         if (mCamera.viewportWidth < GameModel.mapWidth) {
             mCamera.viewportWidth = GameModel.mapWidth;
             mCamera.viewportHeight = mCamera.viewportWidth/mCameraRatio;
-            GameModel.pixelPerMeter =  (Gdx.graphics.getHeight() - (2 * Assets.menuSize)) / GameModel.mapHeight;
+            GameModel.pixelPerMeter =  Gdx.graphics.getWidth() / GameModel.mapWidth;
             mCamera.position.y = mCamera.viewportHeight / 2 - (mCamera.viewportHeight - GameModel.mapHeight) / 2;
         }
 

@@ -757,10 +757,12 @@ public class MainMenuScreen extends UIScreen{
 				buttonExpert.initShowImage(CyneliaGame.prefs.getUnlockedCompLevel() < 3);
 				buttonPro.initShowImage(CyneliaGame.prefs.getUnlockedCompLevel() < 4);
 				
-				// The tutorial button leaves the shared model in TUTORIAL mode. Here it is turned
-				// back into Vs COMPUTER, with the toggles matched to it, so PLAY from this window
-				// starts a normal match.
+				// The tutorial button leaves the shared model in TUTORIAL mode with its fixed
+				// settings. Here the saved choices are loaded again and it is turned back into Vs
+				// COMPUTER, with the toggles matched to it, so PLAY from this window starts a normal
+				// match with the choices shown.
 				if(GameLogicModel.get().mGameOpponent == GameOpponent.TUTORIAL){
+					GameLogicModel.get().init();
 					GameLogicModel.get().mGameOpponent = GameOpponent.ONE_PLAYER;
 					modeOnePlayerButton.initChecked(true);
 					modeTwoPlayersButton.initChecked(false);

@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.cynelia.pool.CyneliaGame;
-import com.cynelia.pool.services.Assets;
 import com.cynelia.pool.services.AssetsPaths;
 
 public class PCheckbox extends PButton {
@@ -27,7 +26,7 @@ public class PCheckbox extends PButton {
 		toggle = true;
 		down = false;
 		this.font=font;
-		TextBounds b = Assets.fontUI.getBounds(text);
+		TextBounds b = font.getBounds(text);
 		textHeight = b.height;
 		this.textWidth = b.width;
 		TextureAtlas atlas = CyneliaGame.assets.get(AssetsPaths.GRAPHICS_PACK,

@@ -24,12 +24,15 @@ public class PGauge extends PActor {
 	
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
+		if (!isVisible()) return;
 		batch.setColor(CyneliaGame.assets.clearColor);
 		int i;
-		// For a level from 0 to 10, the two loops together draw exactly ten squares.
+		// For a level from 0 to 10, the two loops together draw exactly ten squares, those above
+		// the level in the dark color.
 		for (i=0; i < level;i++) {
 			batch.draw(square,x+ widthAndSpace*i,y);
 		}
+		batch.setColor(CyneliaGame.assets.darkColor);
 		for (i=level; i < 10;i++) {
 			batch.draw(square,x+ widthAndSpace*i,y);
 		}

@@ -273,7 +273,7 @@ public class PGroup extends PActor {
 
       }
 
-      if (rotation != 0) {
+      if (CyneliaGame.DEV_MODE && rotation != 0) {
         resetTransform(batch);
       }
 
@@ -877,8 +877,7 @@ public class PGroup extends PActor {
       transform.set(x - this.x + scrollX, y - this.y - scrollY);
 
       if (rotation != 0) {
-        transform.set(this.x - x, this.y - y);
-        transform.rotate(rotation);
+        transform.set(x - this.x, y - this.y).rotate(-rotation).add(scrollX, -scrollY);
       }
 
       SnapshotArray<PActor> chil = children;

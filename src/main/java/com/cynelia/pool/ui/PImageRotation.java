@@ -8,8 +8,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Scaling;
 
 /**
- * Image actor with a public rotation field. It sizes and centres the region through the current
- * Scaling, like PImage.
+ * Image actor with a public rotation field, in degrees about the image centre. It sizes and centres
+ * the region through the current Scaling, like PImage.
  */
 public class PImageRotation extends PActor
 {	
@@ -47,11 +47,11 @@ public class PImageRotation extends PActor
 
 				Color c = spriteBatch.getColor();
 				spriteBatch.setColor(c.r, c.g, c.b, this.alpha);
-				spriteBatch.draw(image, x + imageX, y + imageY, imageWidth, imageHeight);
+				spriteBatch.draw(image, x + imageX, y + imageY, imageWidth / 2, imageHeight / 2, imageWidth, imageHeight, 1, 1, rotation);
 				spriteBatch.setColor(c.r, c.g, c.b, 1f);
 
 			}
-			else spriteBatch.draw(image, x + imageX, y + imageY, imageWidth, imageHeight);
+			else spriteBatch.draw(image, x + imageX, y + imageY, imageWidth / 2, imageHeight / 2, imageWidth, imageHeight, 1, 1, rotation);
 		}
 	}
 	

@@ -118,16 +118,16 @@ public class PSlider extends PButton
 			{
 				mPointer = pointer;
 				actorX = tX;
-				// For example, x 0, right cap 10, usableWidth 200, values 4 and tX 120 give
+				// For example, x 0, left cap 10, usableWidth 200, values 4 and tX 120 give
 				// round(2.2)/4 = 0.5.
-				percent = MathUtils.clamp(MathUtils.round((actorX - x - right.getRegionWidth())/usableWidth*values)/values, 0, 1);
+				percent = MathUtils.clamp(MathUtils.round((actorX - x - left.getRegionWidth())/usableWidth*values)/values, 0, 1);
 				if (action != null) action.clicked();
 			}
 			else if (event == PClickAction.Type.touchUp) mPointer = -1;
 			else if (mPointer == pointer && event == PClickAction.Type.touchDragged)
 			{	
 				actorX = tX;
-				percent = MathUtils.clamp(MathUtils.round((actorX - x - right.getRegionWidth())/usableWidth*values)/values, 0, 1);
+				percent = MathUtils.clamp(MathUtils.round((actorX - x - left.getRegionWidth())/usableWidth*values)/values, 0, 1);
 				if (action != null) action.clicked();
 			}
 			else
@@ -136,7 +136,7 @@ public class PSlider extends PButton
 		else if (mPointer == pointer && event == PClickAction.Type.touchDragged)
 		{	
 			actorX = tX;
-			percent = MathUtils.clamp(MathUtils.round((actorX - x - right.getRegionWidth())/usableWidth*values)/values, 0, 1);
+			percent = MathUtils.clamp(MathUtils.round((actorX - x - left.getRegionWidth())/usableWidth*values)/values, 0, 1);
 			if (action != null) action.clicked();
 		}
 		else if (mPointer == pointer && event == PClickAction.Type.touchUp) mPointer = -1;

@@ -16,7 +16,7 @@ public class PText extends PActor
 	protected float textHeight;
 	public Color color;
 	public StringBuilder sb = new StringBuilder();
-	protected Color oldColor;
+	protected Color oldColor = new Color();
 	
 	public Color getColor() {
 		return color;
@@ -55,7 +55,7 @@ public class PText extends PActor
 		{
 			if(color != null)
 			{
-				oldColor = font.getColor();
+				oldColor.set(font.getColor());
 				font.setColor(color.r, color.g, color.b, Math.min(parentAlpha, alpha));
 				// BitmapFont.draw takes the top of the text, so adding textHeight keeps the glyphs
 				// between y and y + height.

@@ -3,7 +3,6 @@ package com.cynelia.pool.ui;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.StringBuilder;
-import com.cynelia.pool.services.Assets;
 
 /**
  * Label that draws the text immediately followed by a value, both held in sb.
@@ -16,8 +15,7 @@ public class PTextValue extends PText
 	{
 		super(text, font);
 	
-		// The value is measured with Assets.fontUI, not the font passed in.
-		BitmapFont.TextBounds bounds = Assets.fontUI.getBounds(value);
+		BitmapFont.TextBounds bounds = font.getBounds(value);
 		this.width += bounds.width;
 		this.value = value;
 		

@@ -96,7 +96,7 @@ public class PTextWrapped extends PText
 		{
 			if(color != null)
 			{
-				oldColor = font.getColor();
+				oldColor.set(font.getColor());
 				font.setColor(color.r, color.g, color.b, Math.min(parentAlpha, alpha));
 				// Wrapping uses the actor width, not maxWidth.
 				font.drawWrapped(batch, sb, Math.round(x), Math.round(y + textHeight), width, alignment);

@@ -93,9 +93,9 @@ public class PWindow extends PGroup{
 				okButton.setWidth(buttonsGroup.getGroupWidthWithPadding());
 			}
 			okButton.rightOn(buttonsGroup.getGroupRightWithPadding());
-			// Content fills the space between the title and the button row. This reads positions
-			// set just above, so it must follow setSize and bottomOn.
-			windowContent.setHeight(textTitle.getY() - spaceV  - (buttonsGroup.getTop()+spaceV));
+			// Content fills the space between the title band and the button row. This reads
+			// positions set just above, so it must follow setSize and bottomOn.
+			windowContent.setHeight(getHeight()-Assets.menuSize - (buttonsGroup.getTop()+spaceV));
 			windowContent.topOn(getHeight()-Assets.menuSize);
 			windowContent.needScrollable();
 		}else{

@@ -132,7 +132,7 @@ public class ActionResolverDesktop {
 	public void leave() {
 		if (CyneliaGame.tournaments != null && CyneliaGame.tournaments.isCurrentlyInTournament()) {
 			bytes[0] = forfeit;
-			sendMessage(bytes);
+			sendReliableMessage(bytes);
 			mForfeit = true;
 			if (CyneliaGame.screen != null) {
 				((UIScreen) CyneliaGame.screen).setScreen(ScreenType.SCREEN_MAIN_MENU);

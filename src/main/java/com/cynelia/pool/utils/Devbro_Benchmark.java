@@ -44,6 +44,7 @@ public class Devbro_Benchmark {
         Devbro_Benchmark bm = getInstance();
         if (bm.listStart.containsKey(marker)) {
             markEnd(marker);
+            bm.listStart.remove(marker);
         } else {
             markStart(marker);
         }

@@ -84,6 +84,7 @@ public final class GameLogicModel {
 		nbFrames = CyneliaGame.prefs.getNbFrames();
 		time = 0;
 		calledShots = CyneliaGame.prefs.getCalledShots();
+		showDirection = CyneliaGame.prefs.getHelp();
 		// Any game code other than 2 falls back to eight-ball.
 		switch (CyneliaGame.prefs.getGame()) {
 		case 1:

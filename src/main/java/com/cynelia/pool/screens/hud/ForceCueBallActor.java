@@ -42,7 +42,7 @@ public class ForceCueBallActor extends PButton {
 
     // Text label
     public Color color;
-    protected Color oldColor;
+    protected Color oldColor = new Color();
 
     /**
      * Creates a hit force actor
@@ -81,7 +81,7 @@ public class ForceCueBallActor extends PButton {
         }
 
         // The font is shared, so its colour is restored after drawing.
-        oldColor = font.getColor();
+        oldColor.set(font.getColor());
         font.setColor(1,1,1,1);
 
         // While a touch is held, the bar and label are drawn 100 px higher so they appear above

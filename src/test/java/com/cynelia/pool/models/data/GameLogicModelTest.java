@@ -35,13 +35,16 @@ public class GameLogicModelTest {
 		assertEquals(2, CyneliaGame.prefs.getCompLevel());
 		assertEquals(2, CyneliaGame.prefs.getTableSize());
 		assertTrue(g.calledShots);
-		// between two players the saved choice stands
+		// between two players the saved choice stands, and a direction hidden for an earlier game
+		// follows the saved help choice again
 		d.onRenderThread(() -> {
 			g.mGameOpponent = GameOpponent.TWO_PLAYERS;
+			g.showDirection = false;
 			g.init();
 			return null;
 		});
 		assertFalse(g.calledShots);
+		assertTrue(g.showDirection);
 		d.close();
 	}
 
