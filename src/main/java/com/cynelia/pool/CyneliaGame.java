@@ -52,7 +52,7 @@ public class CyneliaGame implements ApplicationListener {
 	private float deltaTime;
 
 	MainMenuScreen mainMenuScreen;
-	GameScreen metalBallGameScreen;
+	GameScreen gameScreen;
 	GameScreenClient gameScreenClient;
 	LoadingScreen loadingScreen;
 
@@ -217,7 +217,7 @@ public class CyneliaGame implements ApplicationListener {
 
 		loadingScreen = new LoadingScreen(this, ScreenType.SCREEN_LOADING, uiBatch);
 		mainMenuScreen = new MainMenuScreen(this, ScreenType.SCREEN_MAIN_MENU, uiBatch);
-		metalBallGameScreen = new GameScreen(this, ScreenType.SCREEN_GAME, uiBatch);
+		gameScreen = new GameScreen(this, ScreenType.SCREEN_GAME, uiBatch);
 		gameScreenClient = new GameScreenClient(this, ScreenType.SCREEN_CLIENT, uiBatch);
 		
 		GameLogicModel.get().init();
@@ -314,7 +314,7 @@ public class CyneliaGame implements ApplicationListener {
 	public UIScreen findScreenByType(ScreenType type) 
 	{
 		// Any type other than GAME or CLIENT, including LOADING and SPLASH, yields the main menu.
-		return type == ScreenType.SCREEN_GAME ? metalBallGameScreen : 
+		return type == ScreenType.SCREEN_GAME ? gameScreen : 
 			type == ScreenType.SCREEN_CLIENT ?  gameScreenClient : mainMenuScreen;
 	}
 	
