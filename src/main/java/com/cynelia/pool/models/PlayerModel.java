@@ -30,7 +30,7 @@ public class PlayerModel {
 		mGameModel = gameModel;
 		this.computer = computer;
 		this.mName = name;
-		sensitivity = CyneliaGame.prefs.getPlayerSensityvity(nb);
+		sensitivity = CyneliaGame.prefs.getPlayerSensitivity(nb);
 	}
 
 	

@@ -362,8 +362,8 @@ public class GameScreen extends UIScreen {
         if (mGameModel.getGameState() == GameState.PAUSED) {
             // Sensitivity is read again from prefs on every resume, since the options window may
             // have changed it while paused.
-            mGameModel.mPlayerModel1.sensitivity = CyneliaGame.prefs.getPlayerSensityvity(1);
-            mGameModel.mPlayerModel2.sensitivity = CyneliaGame.prefs.getPlayerSensityvity(2);
+            mGameModel.mPlayerModel1.sensitivity = CyneliaGame.prefs.getPlayerSensitivity(1);
+            mGameModel.mPlayerModel2.sensitivity = CyneliaGame.prefs.getPlayerSensitivity(2);
             mGameModel.resume();
         }
     }

@@ -252,10 +252,10 @@ public class Assets extends AssetManager {
             @Override
             public void clicked() {
                 // The second argument, 1 or 2, selects which player's rotation value is stored.
-                CyneliaGame.prefs.setPlayerSensitiviti(sliderplayer1Sensitivity.percent, 1);
+                CyneliaGame.prefs.setPlayerSensitivity(sliderplayer1Sensitivity.percent, 1);
             }
         });
-        sliderplayer1Sensitivity.percent = CyneliaGame.prefs.getPlayerSensityvity(1);
+        sliderplayer1Sensitivity.percent = CyneliaGame.prefs.getPlayerSensitivity(1);
         player1SensitivityRow.addActorONRightOfPrevious(sliderplayer1Sensitivity, true);
 
         player2SensitivityRow.setWidth(content.getGroupWidthWithPadding());
@@ -265,10 +265,10 @@ public class Assets extends AssetManager {
         sliderplayer2Sensitivity.setAction(new PClickAction() {
             @Override
             public void clicked() {
-                CyneliaGame.prefs.setPlayerSensitiviti(sliderplayer2Sensitivity.percent, 2);
+                CyneliaGame.prefs.setPlayerSensitivity(sliderplayer2Sensitivity.percent, 2);
             }
         });
-        sliderplayer2Sensitivity.percent = CyneliaGame.prefs.getPlayerSensityvity(2);
+        sliderplayer2Sensitivity.percent = CyneliaGame.prefs.getPlayerSensitivity(2);
         player2SensitivityRow.addActorONRightOfPrevious(sliderplayer2Sensitivity, true);
 
         content.addActorUnder(soundRow, 10);

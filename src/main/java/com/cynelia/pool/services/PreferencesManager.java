@@ -179,12 +179,12 @@ public class PreferencesManager {
 		getPrefs().flush();
 	}
 	
-	public void setPlayerSensitiviti(float layout, int player) {
+	public void setPlayerSensitivity(float layout, int player) {
 		getPrefs().putFloat((player == 1 ? PREFS_PLAYER1_SENSITIVITY : PREFS_PLAYER2_SENSITIVITY), layout);
 		getPrefs().flush();
 	}
 	
-	public float getPlayerSensityvity(int player) {
+	public float getPlayerSensitivity(int player) {
 		// The sensitivity default is 0.5 for both players.
 		return getPrefs().getFloat((player == 1 ? PREFS_PLAYER1_SENSITIVITY : PREFS_PLAYER2_SENSITIVITY), 0.5f);
 	}
