@@ -68,24 +68,24 @@ public class PreferencesManager {
 	public float getGameSoundVolume() {
 		return getPrefs().getFloat(PREF_GAME_VOLUME, .5f);
 	}
-	public void setUnlockedTableSize(int layout) {
-		getPrefs().putInteger(PREF_GAME_UNLOCKED_TABLE, layout);
+	public void setUnlockedTableSize(int tableSize) {
+		getPrefs().putInteger(PREF_GAME_UNLOCKED_TABLE, tableSize);
 		getPrefs().flush();
 	}
 	
 	public int getUnlockedTableSize() {
 		return getPrefs().getInteger(PREF_GAME_UNLOCKED_TABLE, 1);
 	}
-	public void setTableSize(int layout) {
-		getPrefs().putInteger(PREF_GAME_TABLE, layout);
+	public void setTableSize(int tableSize) {
+		getPrefs().putInteger(PREF_GAME_TABLE, tableSize);
 		getPrefs().flush();
 	}
 	
 	public int getTableSize() {
 		return getPrefs().getInteger(PREF_GAME_TABLE, 1);
 	}
-	public void setGame(int layout) {
-		getPrefs().putInteger(PREF_GAME, layout);
+	public void setGame(int game) {
+		getPrefs().putInteger(PREF_GAME, game);
 		getPrefs().flush();
 	}
 	
@@ -96,8 +96,8 @@ public class PreferencesManager {
 	}
 	
 	
-	public void setUnlockedCompLevel(int layout) {
-		getPrefs().putInteger(PREF_GAME_UNLOCKED_COMPUTER_LEVEL, layout);
+	public void setUnlockedCompLevel(int level) {
+		getPrefs().putInteger(PREF_GAME_UNLOCKED_COMPUTER_LEVEL, level);
 		getPrefs().flush();
 	}
 	
@@ -106,8 +106,8 @@ public class PreferencesManager {
 	}
 	
 	
-	public void setNbFrames(int layout) {
-		getPrefs().putInteger(PREF_GAME_NB_FRAMES, layout);
+	public void setNbFrames(int nbFrames) {
+		getPrefs().putInteger(PREF_GAME_NB_FRAMES, nbFrames);
 		getPrefs().flush();
 	}
 	
@@ -116,8 +116,8 @@ public class PreferencesManager {
 		return getPrefs().getInteger(PREF_GAME_NB_FRAMES, 5);
 	}
 	
-	public void setCompLevel(int layout) {
-		getPrefs().putInteger(PREF_GAME_COMPUTER_LEVEL, layout);
+	public void setCompLevel(int level) {
+		getPrefs().putInteger(PREF_GAME_COMPUTER_LEVEL, level);
 		getPrefs().flush();
 	}
 	
@@ -125,8 +125,8 @@ public class PreferencesManager {
 		return getPrefs().getInteger(PREF_GAME_COMPUTER_LEVEL, 1);
 	}
 	
-	public void setUiSize(int layout) {
-		getPrefs().putInteger(PREF_GAME_UI_SIZE, layout);
+	public void setUiSize(int uiSize) {
+		getPrefs().putInteger(PREF_GAME_UI_SIZE, uiSize);
 		getPrefs().flush();
 	}
 	
@@ -179,8 +179,8 @@ public class PreferencesManager {
 		getPrefs().flush();
 	}
 	
-	public void setPlayerSensitivity(float layout, int player) {
-		getPrefs().putFloat((player == 1 ? PREFS_PLAYER1_SENSITIVITY : PREFS_PLAYER2_SENSITIVITY), layout);
+	public void setPlayerSensitivity(float sensitivity, int player) {
+		getPrefs().putFloat((player == 1 ? PREFS_PLAYER1_SENSITIVITY : PREFS_PLAYER2_SENSITIVITY), sensitivity);
 		getPrefs().flush();
 	}
 	
