@@ -16,7 +16,7 @@ import com.cynelia.pool.ui.PClickAction;
  */
 public class AngleCueBallActor extends PButton {
     Sprite wheel;
-    Sprite wheelSprite;
+    Sprite cueSprite;
 
     public GameModel mGameModel;
 
@@ -33,14 +33,14 @@ public class AngleCueBallActor extends PButton {
     /**
      * Creates a cue angle actor
      */
-    public AngleCueBallActor(GameModel soccerGameModel) {
+    public AngleCueBallActor(GameModel gameModel) {
         TextureAtlas atlas = CyneliaGame.assets.get("packs/graphics.pack",
                 TextureAtlas.class);
 
-        this.mGameModel = soccerGameModel;
+        this.mGameModel = gameModel;
 
         wheel = atlas.createSprite("angle");
-        wheelSprite = atlas.createSprite("cue");
+        cueSprite = atlas.createSprite("cue");
 
         this.setSize(300, 300);
 
@@ -56,9 +56,9 @@ public class AngleCueBallActor extends PButton {
         // The cue pivots on its right end, at the actor's bottom-right corner, which is the point
         // the touch angle is measured from. Negating turns the cue clockwise, so its free end
         // points at the touch.
-        wheelSprite.setRotation(-angle);
-        wheelSprite.setPosition(getX(), getY()-wheelSprite.getHeight()/2f);
-        wheelSprite.draw(batch);
+        cueSprite.setRotation(-angle);
+        cueSprite.setPosition(getX(), getY()-cueSprite.getHeight()/2f);
+        cueSprite.draw(batch);
     }
 
     public void setSize(float width, float height) {
@@ -73,12 +73,12 @@ public class AngleCueBallActor extends PButton {
         wheel.setSize(width, height);
 
         float f = wheel.getHeight()/oldhw;
-        wheelSprite.setSize(width, wheelSprite.getHeight()*f);
-        wheelSprite.setOrigin(wheelSprite.getWidth(), wheelSprite.getHeight()/2f);
+        cueSprite.setSize(width, cueSprite.getHeight()*f);
+        cueSprite.setOrigin(cueSprite.getWidth(), cueSprite.getHeight()/2f);
 
 
         wheel.setPosition(getX(), getY());
-        wheelSprite.setPosition(getX()+getWidth(), getY());
+        cueSprite.setPosition(getX()+getWidth(), getY());
 
         centerX = getCenterX();
         centerY = getCenterY();

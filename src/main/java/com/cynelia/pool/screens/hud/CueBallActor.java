@@ -48,11 +48,11 @@ public class CueBallActor extends PButton {
     /**
      * Creates a cue ball actor
      */
-    public CueBallActor(GameModel soccerGameModel) {
+    public CueBallActor(GameModel gameModel) {
         TextureAtlas atlas = CyneliaGame.assets.get("packs/graphics.pack",
                 TextureAtlas.class);
 
-        this.mGameModel = soccerGameModel;
+        this.mGameModel = gameModel;
 
         wheel = atlas.createSprite("cueBall");
         lineHSprite = atlas.createSprite("white");

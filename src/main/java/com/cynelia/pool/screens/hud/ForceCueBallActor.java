@@ -47,11 +47,11 @@ public class ForceCueBallActor extends PButton {
     /**
      * Creates a hit force actor
      */
-    public ForceCueBallActor(GameModel soccerGameModel) {
+    public ForceCueBallActor(GameModel gameModel) {
         TextureAtlas atlas = CyneliaGame.assets.get("packs/graphics.pack",
                 TextureAtlas.class);
 
-        this.mGameModel = soccerGameModel;
+        this.mGameModel = gameModel;
 
         topScale = atlas.createSprite("time");
 

@@ -43,7 +43,7 @@ public class HudPGroup extends PGroup {
 	float resultAlpha = 0f;
 
 	public PImageButton ballButton;
-	private Sprite wheelSprite;
+	private Sprite crossSprite;
 	private Sprite timeLeft;
 	public PText nbSolid;
 	public PText nbStripe;
@@ -126,8 +126,8 @@ public class HudPGroup extends PGroup {
 		addActor(mForceCueBallActor);
 
 		TextureAtlas atlasButton = CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class);
-		wheelSprite = atlasButton.createSprite("cross");
-		wheelSprite.setSize(10, 10);
+		crossSprite = atlasButton.createSprite("cross");
+		crossSprite.setSize(10, 10);
 		timeLeft = atlasButton.createSprite("white");
 		timeLeft.setSize(10, 10);
 		ballButton = new PImageButton(atlasButton.findRegion("cueBall"), false);
@@ -312,9 +312,9 @@ public class HudPGroup extends PGroup {
 			if (ballButton.isVisible()) {
 				// The cross moves from the button centre by cuePosition times a quarter of the
 				// button width. The sprite is square, so its height serves for both axes.
-				wheelSprite.setPosition(ballButton.getCenterX() - wheelSprite.getHeight() / 2 + mGameModel.cuePosition.x * ballButton.getWidth() / 4, ballButton.getCenterY()
-						- wheelSprite.getHeight() / 2 + mGameModel.cuePosition.y * ballButton.getWidth() / 4);
-				wheelSprite.draw(batch);
+				crossSprite.setPosition(ballButton.getCenterX() - crossSprite.getHeight() / 2 + mGameModel.cuePosition.x * ballButton.getWidth() / 4, ballButton.getCenterY()
+						- crossSprite.getHeight() / 2 + mGameModel.cuePosition.y * ballButton.getWidth() / 4);
+				crossSprite.draw(batch);
 			}
 			if (GameLogicModel.get().mGameOpponent != GameOpponent.TUTORIAL && GameLogicModel.get().mGameOpponent != GameOpponent.PRACTICE) {
 

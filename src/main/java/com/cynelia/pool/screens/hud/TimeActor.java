@@ -14,17 +14,17 @@ import com.cynelia.pool.ui.PClickAction;
  */
 public class TimeActor extends PButton {
     Sprite topScale;
-    Sprite force;
+    Sprite fill;
     Sprite bg;
     public float centerX = 0, centerY;
     public float percent = .5f;
     public GameModel mGameModel;
 
-    public TimeActor(GameModel soccerGameModel) {
+    public TimeActor(GameModel gameModel) {
         TextureAtlas atlas = CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class);
-        mGameModel = soccerGameModel;
+        mGameModel = gameModel;
         topScale = atlas.createSprite("time");
-        force = new Sprite(atlas.findRegion("white"));
+        fill = new Sprite(atlas.findRegion("white"));
         bg = new Sprite(atlas.findRegion("white"));
         // setSize reads the sprites, so they must be created before this call.
         setSize(410, 38);
@@ -38,9 +38,9 @@ public class TimeActor extends PButton {
 
             // The fill is inset 5px on each side. At width 410 and percent 0.5 it is 200 wide.
             // Colour goes from red at 0 to green at 1.
-            force.setSize((getWidth() - 10) * percent, 24f);
-            force.setColor((1f - percent) * (1f - 0), percent * (1f - 0), 0f, 1f);
-            force.draw(spriteBatch);
+            fill.setSize((getWidth() - 10) * percent, 24f);
+            fill.setColor((1f - percent) * (1f - 0), percent * (1f - 0), 0f, 1f);
+            fill.draw(spriteBatch);
             topScale.draw(spriteBatch);
         }
     }
@@ -51,11 +51,11 @@ public class TimeActor extends PButton {
         // Old height is read before resizing so the fill scales by the new/old ratio.
         float size = topScale.getHeight();
         topScale.setSize(width, height);
-        force.setSize(force.getWidth() * (topScale.getHeight() / size), force.getHeight() * (topScale.getHeight() / size));
-        force.setOrigin(force.getWidth() / 2, force.getWidth() / 2);
+        fill.setSize(fill.getWidth() * (topScale.getHeight() / size), fill.getHeight() * (topScale.getHeight() / size));
+        fill.setOrigin(fill.getWidth() / 2, fill.getWidth() / 2);
         topScale.setPosition(getX(), getY());
         // Sprite positions come from the actor position only here. draw does not move them.
-        force.setPosition(getX() + 5, getY() + 7);
+        fill.setPosition(getX() + 5, getY() + 7);
         bg.setSize(getWidth() - 10, 24f);
         bg.setPosition(getX() + 5, getY() + 7);
         bg.setColor(0.5f, 0.5f, 0.5f, 0.5f);
