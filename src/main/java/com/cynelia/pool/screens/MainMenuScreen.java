@@ -967,21 +967,21 @@ public class MainMenuScreen extends UIScreen{
 				GameLogicModel.get().nbTutorial = 8;
 			}
 		});
-		final PTextButton buttonTut2 = new PTextButton("POT A BALL", Assets.fontUI, 20, true, true);
-		buttonTut2.initChecked(false);
-		buttonTut2.setAction( new PClickAction(){
+		final PTextButton buttonTutPotBall = new PTextButton("POT A BALL", Assets.fontUI, 20, true, true);
+		buttonTutPotBall.initChecked(false);
+		buttonTutPotBall.setAction( new PClickAction(){
 			@Override
 			public void released() {
-				tutorialButtons.scrollTo(buttonTut2);
+				tutorialButtons.scrollTo(buttonTutPotBall);
 				GameLogicModel.get().nbTutorial = 9;
 			}
 		});
-		final PTextButton buttonTut3 = new PTextButton("CALL SHOT", Assets.fontUI, 20, true, true);
-		buttonTut3.initChecked(false);
-		buttonTut3.setAction( new PClickAction(){
+		final PTextButton buttonTutCallShot = new PTextButton("CALL SHOT", Assets.fontUI, 20, true, true);
+		buttonTutCallShot.initChecked(false);
+		buttonTutCallShot.setAction( new PClickAction(){
 			@Override
 			public void released() {
-				tutorialButtons.scrollTo(buttonTut3);
+				tutorialButtons.scrollTo(buttonTutCallShot);
 				GameLogicModel.get().nbTutorial = 10;
 			}
 		});
@@ -989,8 +989,8 @@ public class MainMenuScreen extends UIScreen{
 		tutorialButtons.addActorONRightOfPrevious(buttonTutShoot, false);
 		tutorialButtons.addActorONRightOfPrevious(buttonTutMoveBall, false);
 		tutorialButtons.addActorONRightOfPrevious(buttonTutCueBallControl, false);
-		tutorialButtons.addActorONRightOfPrevious(buttonTut2, false);
-		tutorialButtons.addActorONRightOfPrevious(buttonTut3, false);
+		tutorialButtons.addActorONRightOfPrevious(buttonTutPotBall, false);
+		tutorialButtons.addActorONRightOfPrevious(buttonTutCallShot, false);
 		content.addActorONRightOfPrevious(tutorialButtons, true);
 		tutorialButtons.needScrollable(true, false);
 		tutorialButtons.toCenterV();
@@ -1104,7 +1104,7 @@ public class MainMenuScreen extends UIScreen{
 		PSizeAction action = new PSizeAction(0.5f, Interpolation.pow5Out);
 		action.init(playButton);
 		playButton.addAction(action);
-		PSizeAction action4 = new PSizeAction(1f, 0.4f, Interpolation.exp10Out){
+		PSizeAction tutorialAction = new PSizeAction(1f, 0.4f, Interpolation.exp10Out){
 			@Override
 			protected void begin() {
 				// Ask for a rating after a game, at most once every ten days
@@ -1118,8 +1118,8 @@ public class MainMenuScreen extends UIScreen{
 				}
 			};
 		};
-		action4.init(tutorialButton);
-		tutorialButton.addAction(action4);
+		tutorialAction.init(tutorialButton);
+		tutorialButton.addAction(tutorialAction);
 	}
 
 	@Override
@@ -1164,8 +1164,8 @@ public class MainMenuScreen extends UIScreen{
 	 * This builds one on-screen keyboard key whose label is also the text it types.
 	 */
 	private PTextButton addKey(final String key, float width, float height){
-		PTextButton keyA = new PTextButton(key, Assets.fontTitle, 20, false, true);
-		keyA.setAction(new PClickAction(){
+		PTextButton keyButton = new PTextButton(key, Assets.fontTitle, 20, false, true);
+		keyButton.setAction(new PClickAction(){
 			public void released() {
 				// "DEL" is the only key that is not appended as text. It removes the last
 				// character.
@@ -1184,8 +1184,8 @@ public class MainMenuScreen extends UIScreen{
 				windowName.okButton.setDisabled(nameText.sb.length == 0);
 			}
 		});
-		keyA.setSize(width, height);
-		return keyA;
+		keyButton.setSize(width, height);
+		return keyButton;
 		
 	}
 	
