@@ -380,9 +380,9 @@ public class Assets extends AssetManager {
         sb.append("If no ball is pocketed on a shot, the cue ball must contact an object ball, and after that contact at least one ball (cue ball or any object ball) must be driven to a rail, or the shot is a foul.\n\n\n");
 
         // Wraps at the row's inner width, so the lines fit inside helpContentRow.
-        final PTextWrapped shots = new PTextWrapped(sb.toString(), this.fontUI, helpContentRow.getGroupWidthWithPadding(), CyneliaGame.assets.yellowColor);
-        shots.alignment = BitmapFont.HAlignment.LEFT;
-        helpContentRow.addActorUnderAndExpandGroup(shots);
+        final PTextWrapped rulesText = new PTextWrapped(sb.toString(), this.fontUI, helpContentRow.getGroupWidthWithPadding(), CyneliaGame.assets.yellowColor);
+        rulesText.alignment = BitmapFont.HAlignment.LEFT;
+        helpContentRow.addActorUnderAndExpandGroup(rulesText);
         helpContentRow.toTop();
 
         // Hide the cancel button and build the window
@@ -464,8 +464,8 @@ public class Assets extends AssetManager {
                 "games won :\n" +
                 "number of frames :\n" +
                 "frames won :");
-        final PTextWrapped gameBeginnerTitle = new PTextWrapped(sb.toString(), this.fontUI, CyneliaGame.assets.yellowColor);
-        gameBeginnerTitle.alignment = BitmapFont.HAlignment.RIGHT;
+        final PTextWrapped gamesTitle = new PTextWrapped(sb.toString(), this.fontUI, CyneliaGame.assets.yellowColor);
+        gamesTitle.alignment = BitmapFont.HAlignment.RIGHT;
 
 
         sb.length = 0;
@@ -478,8 +478,8 @@ public class Assets extends AssetManager {
                 + GameLogicModel.get().userData.nbGameIntermediateWon + " - " + (GameLogicModel.get().userData.nbGameIntermediateWon == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameIntermediateWon / (float) GameLogicModel.get().userData.nbGameIntermediate) * 100)) + "%\n"
                 + GameLogicModel.get().userData.nbFrameIntermediate + "\n"
                 + GameLogicModel.get().userData.nbFrameIntermediateWon + " - " + (GameLogicModel.get().userData.nbFrameIntermediate == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameIntermediateWon / GameLogicModel.get().userData.nbFrameIntermediate) * 100)) + "%");
-        final PTextWrapped gameBeginner = new PTextWrapped(sb.toString(), this.fontUI, CyneliaGame.assets.yellowColor);
-        gameBeginner.alignment = BitmapFont.HAlignment.LEFT;
+        final PTextWrapped games = new PTextWrapped(sb.toString(), this.fontUI, CyneliaGame.assets.yellowColor);
+        games.alignment = BitmapFont.HAlignment.LEFT;
 
 
         // An anonymous subclass, so the statistics window can refresh its numbers in onShow.
@@ -510,7 +510,7 @@ public class Assets extends AssetManager {
 
                 sb.length = 0;
                 // Each difficulty block is four value lines and then a blank line, matching the
-                // four-label blocks in gameBeginnerTitle. The label and value columns sit side by
+                // four-label blocks in gamesTitle. The label and value columns sit side by
                 // side, so adding or dropping a line here shifts every number below it away from
                 // its label.
                 sb.append(GameLogicModel.get().userData.nbGameBeginner + "\n"
@@ -541,8 +541,8 @@ public class Assets extends AssetManager {
                         + nbGamesTotalWon + " - " + percentGamesWon + "%\n"
                         + nbFramesTotal + "\n"
                         + nbFramesTotalWon + " - " + percentFramesWon + "%");
-                gameBeginner.setText(sb);
-                gameBeginner.toTop();
+                games.setText(sb);
+                games.toTop();
 
             }
         };
@@ -577,8 +577,8 @@ public class Assets extends AssetManager {
         shotsRow.addActorONRightOfPrevious(shots, false);
 
         gamesRow.addActorONLeftOfPrevious(titleGamesGroup, false);
-        gamesRow.addActorONRightOfPrevious(gameBeginnerTitle, false);
-        gamesRow.addActorONRightOfPrevious(gameBeginner, false);
+        gamesRow.addActorONRightOfPrevious(gamesTitle, false);
+        gamesRow.addActorONRightOfPrevious(games, false);
 
         content.addActorUnder(shotsRow);
         content.addActorUnder(gamesRow);
