@@ -168,8 +168,8 @@ public class GameScreen extends UIScreen {
     public void resize(int width, int height) {
         super.resize(width, height);
         // WIDTH and HEIGHT follow the real surface size after the superclass resize.
-        HEIGHT = (int) Gdx.graphics.getHeight();
-        WIDTH = (int) Gdx.graphics.getWidth();
+        HEIGHT = Gdx.graphics.getHeight();
+        WIDTH = Gdx.graphics.getWidth();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class GameScreen extends UIScreen {
         // Widgets, windows and game objects are built on the first show only. reset() below runs
         // on every show.
         if (!mLayoutCreated) {
-            atlas = (TextureAtlas) CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class);
+            atlas = CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class);
             spriteBg = new Sprite(atlas.findRegion("mainBg"));
             // Fills the space between the two menu strips. For example, a height of 800 with
             // menuSize 80 gives y = 80 and a height of 640.
@@ -300,7 +300,7 @@ public class GameScreen extends UIScreen {
 
             windowQuit = new PWindow("QUIT", WIDTH, HEIGHT);
             pRoot.addActor(windowQuit);
-            PGroup content = (PGroup) windowQuit.windowContent;
+            PGroup content = windowQuit.windowContent;
             content.clearChildren();
             content.setSize(WIDTH, HEIGHT);
             content.addActorUnderAndExpandGroup(new PText("PAUSED GAME. DO YOU WANT TO QUIT OR RESUME?", Assets.fontUI, CyneliaGame.assets.yellowColor));

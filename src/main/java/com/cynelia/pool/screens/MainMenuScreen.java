@@ -699,7 +699,7 @@ public class MainMenuScreen extends UIScreen{
 				// Only the Vs COMPUTER mode shows the level buttons. The other two modes hide
 				// them.
 				for(PActor pa : computerLevelButtons.getChildren())
-					if(pa instanceof PButton)((PButton)pa).setVisible(true);
+					if(pa instanceof PButton)pa.setVisible(true);
 				namePlayer2.setText("COMPUTER");
 				namePlayer2.setDisabled(true);
 				buttonDirectionOn.initShowImageAndDisable(GameLogicModel.get().mComputerLevel == ComputerLevel.PRO || GameLogicModel.get().mComputerLevel == ComputerLevel.EXPERT);
@@ -717,7 +717,7 @@ public class MainMenuScreen extends UIScreen{
 				namePlayer2.setText(CyneliaGame.prefs.getPlayerName(2));
 				namePlayer2.setDisabled(false);
 				for(PActor pa : computerLevelButtons.getChildren())
-					if(pa instanceof PButton)((PButton)pa).setVisible(false);
+					if(pa instanceof PButton)pa.setVisible(false);
 				buttonDirectionOn.initShowImageAndDisable(false);
 				buttonDirectionOff.initShowImageAndDisable(false);
 				GameLogicModel.get().showDirection = CyneliaGame.prefs.getHelp();
@@ -734,7 +734,7 @@ public class MainMenuScreen extends UIScreen{
 				// left as it was.
 				namePlayer2.setDisabled(true);
 				for(PActor pa : computerLevelButtons.getChildren())
-					if(pa instanceof PButton)((PButton)pa).setVisible(false);
+					if(pa instanceof PButton)pa.setVisible(false);
 				buttonDirectionOn.initShowImageAndDisable(false);
 				buttonDirectionOff.initShowImageAndDisable(false);
 				GameLogicModel.get().showDirection = CyneliaGame.prefs.getHelp();
@@ -775,7 +775,7 @@ public class MainMenuScreen extends UIScreen{
 					opponentButtons.scrollTo(modeOnePlayerButton);
 					
 					for(PActor pa : computerLevelButtons.getChildren())
-						if(pa instanceof PButton)((PButton)pa).setVisible(true);
+						if(pa instanceof PButton)pa.setVisible(true);
 					namePlayer2.setText("COMPUTER");
 					namePlayer2.setDisabled(true);
 					buttonDirectionOn.initShowImageAndDisable(GameLogicModel.get().mComputerLevel == ComputerLevel.PRO || GameLogicModel.get().mComputerLevel == ComputerLevel.EXPERT);
@@ -789,7 +789,7 @@ public class MainMenuScreen extends UIScreen{
 					namePlayer2.setText(CyneliaGame.prefs.getPlayerName(2));
 					namePlayer2.setDisabled(false);
 					for(PActor pa : computerLevelButtons.getChildren())
-						if(pa instanceof PButton)((PButton)pa).setVisible(false);
+						if(pa instanceof PButton)pa.setVisible(false);
 					buttonDirectionOn.initShowImageAndDisable(false);
 					buttonDirectionOff.initShowImageAndDisable(false);
 					GameLogicModel.get().showDirection = CyneliaGame.prefs.getHelp();

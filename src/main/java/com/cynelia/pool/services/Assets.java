@@ -470,14 +470,14 @@ public class Assets extends AssetManager {
 
         sb.length = 0;
         sb.append(GameLogicModel.get().userData.nbGameBeginner + "\n"
-                + GameLogicModel.get().userData.nbGameBeginnerWon + " - " + (GameLogicModel.get().userData.nbGameBeginner == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameBeginnerWon / (float) GameLogicModel.get().userData.nbGameBeginner) * 100)) + "%\n"
+                + GameLogicModel.get().userData.nbGameBeginnerWon + " - " + (GameLogicModel.get().userData.nbGameBeginner == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameBeginnerWon / (float) GameLogicModel.get().userData.nbGameBeginner) * 100)) + "%\n"
                 + GameLogicModel.get().userData.nbFrameBeginner + "\n"
-                + GameLogicModel.get().userData.nbFrameBeginnerWon + " - " + (GameLogicModel.get().userData.nbFrameBeginner == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameBeginnerWon / GameLogicModel.get().userData.nbFrameBeginner) * 100)) + "%");
+                + GameLogicModel.get().userData.nbFrameBeginnerWon + " - " + (GameLogicModel.get().userData.nbFrameBeginner == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameBeginnerWon / GameLogicModel.get().userData.nbFrameBeginner) * 100)) + "%");
         sb.append("\n");
         sb.append(GameLogicModel.get().userData.nbGameIntermediate + "\n"
-                + GameLogicModel.get().userData.nbGameIntermediateWon + " - " + (GameLogicModel.get().userData.nbGameIntermediateWon == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameIntermediateWon / (float) GameLogicModel.get().userData.nbGameIntermediate) * 100)) + "%\n"
+                + GameLogicModel.get().userData.nbGameIntermediateWon + " - " + (GameLogicModel.get().userData.nbGameIntermediateWon == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameIntermediateWon / (float) GameLogicModel.get().userData.nbGameIntermediate) * 100)) + "%\n"
                 + GameLogicModel.get().userData.nbFrameIntermediate + "\n"
-                + GameLogicModel.get().userData.nbFrameIntermediateWon + " - " + (GameLogicModel.get().userData.nbFrameIntermediate == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameIntermediateWon / GameLogicModel.get().userData.nbFrameIntermediate) * 100)) + "%");
+                + GameLogicModel.get().userData.nbFrameIntermediateWon + " - " + (GameLogicModel.get().userData.nbFrameIntermediate == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameIntermediateWon / GameLogicModel.get().userData.nbFrameIntermediate) * 100)) + "%");
         final PTextWrapped games = new PTextWrapped(sb.toString(), this.fontUI, CyneliaGame.assets.yellowColor);
         games.alignment = BitmapFont.HAlignment.LEFT;
 
@@ -505,8 +505,8 @@ public class Assets extends AssetManager {
                 // guard shows 0 when nothing was played. The result is a float, so this line
                 // prints with a decimal: 3 of 4 gives 75.0%, while the per-difficulty lines print
                 // 75%.
-                float percentGamesWon = nbGamesTotal == 0 ? 0 : Math.round((float) ((float) nbGamesTotalWon / nbGamesTotal) * 100);
-                float percentFramesWon = nbFramesTotal == 0 ? 0 : Math.round((float) ((float) nbFramesTotalWon / nbFramesTotal) * 100);
+                float percentGamesWon = nbGamesTotal == 0 ? 0 : Math.round(((float) nbGamesTotalWon / nbGamesTotal) * 100);
+                float percentFramesWon = nbFramesTotal == 0 ? 0 : Math.round(((float) nbFramesTotalWon / nbFramesTotal) * 100);
 
                 sb.length = 0;
                 // Each difficulty block is four value lines and then a blank line, matching the
@@ -514,27 +514,27 @@ public class Assets extends AssetManager {
                 // side, so adding or dropping a line here shifts every number below it away from
                 // its label.
                 sb.append(GameLogicModel.get().userData.nbGameBeginner + "\n"
-                        + GameLogicModel.get().userData.nbGameBeginnerWon + " - " + (GameLogicModel.get().userData.nbGameBeginner == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameBeginnerWon / (float) GameLogicModel.get().userData.nbGameBeginner) * 100)) + "%\n"
+                        + GameLogicModel.get().userData.nbGameBeginnerWon + " - " + (GameLogicModel.get().userData.nbGameBeginner == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameBeginnerWon / (float) GameLogicModel.get().userData.nbGameBeginner) * 100)) + "%\n"
                         + GameLogicModel.get().userData.nbFrameBeginner + "\n"
-                        + GameLogicModel.get().userData.nbFrameBeginnerWon + " - " + (GameLogicModel.get().userData.nbFrameBeginner == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameBeginnerWon / GameLogicModel.get().userData.nbFrameBeginner) * 100)) + "%");
+                        + GameLogicModel.get().userData.nbFrameBeginnerWon + " - " + (GameLogicModel.get().userData.nbFrameBeginner == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameBeginnerWon / GameLogicModel.get().userData.nbFrameBeginner) * 100)) + "%");
                 sb.append("\n");
                 sb.append("\n");
                 sb.append(GameLogicModel.get().userData.nbGameIntermediate + "\n"
-                        + GameLogicModel.get().userData.nbGameIntermediateWon + " - " + (GameLogicModel.get().userData.nbGameIntermediateWon == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameIntermediateWon / (float) GameLogicModel.get().userData.nbGameIntermediate) * 100)) + "%\n"
+                        + GameLogicModel.get().userData.nbGameIntermediateWon + " - " + (GameLogicModel.get().userData.nbGameIntermediateWon == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameIntermediateWon / (float) GameLogicModel.get().userData.nbGameIntermediate) * 100)) + "%\n"
                         + GameLogicModel.get().userData.nbFrameIntermediate + "\n"
-                        + GameLogicModel.get().userData.nbFrameIntermediateWon + " - " + (GameLogicModel.get().userData.nbFrameIntermediate == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameIntermediateWon / GameLogicModel.get().userData.nbFrameIntermediate) * 100)) + "%");
+                        + GameLogicModel.get().userData.nbFrameIntermediateWon + " - " + (GameLogicModel.get().userData.nbFrameIntermediate == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameIntermediateWon / GameLogicModel.get().userData.nbFrameIntermediate) * 100)) + "%");
                 sb.append("\n");
                 sb.append("\n");
                 sb.append(GameLogicModel.get().userData.nbGameExpert + "\n"
-                        + GameLogicModel.get().userData.nbGameExpertWon + " - " + (GameLogicModel.get().userData.nbGameExpertWon == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameExpertWon / (float) GameLogicModel.get().userData.nbGameExpert) * 100)) + "%\n"
+                        + GameLogicModel.get().userData.nbGameExpertWon + " - " + (GameLogicModel.get().userData.nbGameExpertWon == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameExpertWon / (float) GameLogicModel.get().userData.nbGameExpert) * 100)) + "%\n"
                         + GameLogicModel.get().userData.nbFrameExpert + "\n"
-                        + GameLogicModel.get().userData.nbFrameExpertWon + " - " + (GameLogicModel.get().userData.nbFrameExpert == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameExpertWon / GameLogicModel.get().userData.nbFrameExpert) * 100)) + "%");
+                        + GameLogicModel.get().userData.nbFrameExpertWon + " - " + (GameLogicModel.get().userData.nbFrameExpert == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameExpertWon / GameLogicModel.get().userData.nbFrameExpert) * 100)) + "%");
                 sb.append("\n");
                 sb.append("\n");
                 sb.append(GameLogicModel.get().userData.nbGamePro + "\n"
-                        + GameLogicModel.get().userData.nbGameProWon + " - " + (GameLogicModel.get().userData.nbGameProWon == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameProWon / (float) GameLogicModel.get().userData.nbGamePro) * 100)) + "%\n"
+                        + GameLogicModel.get().userData.nbGameProWon + " - " + (GameLogicModel.get().userData.nbGameProWon == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameProWon / (float) GameLogicModel.get().userData.nbGamePro) * 100)) + "%\n"
                         + GameLogicModel.get().userData.nbFramePro + "\n"
-                        + GameLogicModel.get().userData.nbFrameProWon + " - " + (GameLogicModel.get().userData.nbFramePro == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameProWon / GameLogicModel.get().userData.nbFramePro) * 100)) + "%");
+                        + GameLogicModel.get().userData.nbFrameProWon + " - " + (GameLogicModel.get().userData.nbFramePro == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameProWon / GameLogicModel.get().userData.nbFramePro) * 100)) + "%");
                 sb.append("\n");
                 sb.append("\n");
                 sb.append(nbGamesTotal + "\n"

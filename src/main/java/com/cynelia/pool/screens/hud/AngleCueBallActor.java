@@ -111,7 +111,7 @@ public class AngleCueBallActor extends PButton {
             // left and 100 up gives 45.
             knobPercent.set(this.getRight() - x, y - this.getY());
 
-            angle = (float) Math.round(knobPercent.angle());
+            angle = Math.round(knobPercent.angle());
 
 
             if(eventType == PClickAction.Type.touchDown) {

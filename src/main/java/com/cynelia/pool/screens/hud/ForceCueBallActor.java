@@ -196,7 +196,7 @@ public class ForceCueBallActor extends PButton {
             if(eventType == PClickAction.Type.touchDown) {
                 mPointer = pointer;
                 // Raw position from the left edge; it is only clamped when converted to force.
-                percent = (float)(x-getX())/(float)getWidth();
+                percent = (x-getX())/getWidth();
             }
             else if(eventType == PClickAction.Type.touchUp) {
                 mPointer = -1;
@@ -214,7 +214,7 @@ public class ForceCueBallActor extends PButton {
                 return action;
             }
             else if(this.mPointer == pointer && eventType == PClickAction.Type.touchDragged) {
-                percent = (float)(x-getX())/(float)getWidth();
+                percent = (x-getX())/getWidth();
             }
             else {
                 // Drags by another pointer inside the bounds change nothing.
@@ -235,7 +235,7 @@ public class ForceCueBallActor extends PButton {
         {
             // A drag outside the bounds can give a value below 0 or above 1 here; the clamp below
             // limits the force.
-            percent = (float)(x-getX())/(float)getWidth();
+            percent = (x-getX())/getWidth();
 
             mGameModel.hitForce = percentToForce(MathUtils.clamp(percent, 0.01f, 1));
 
