@@ -36,6 +36,7 @@ import com.cynelia.pool.ui.PText;
 import com.cynelia.pool.ui.PTextWrapped;
 import com.cynelia.pool.ui.PWindow;
 import com.cynelia.pool.ui.PWindowNotification;
+import com.cynelia.pool.utils.ActionResolverDesktop;
 import com.cynelia.pool.utils.PerfLoger;
 
 /**
@@ -583,26 +584,26 @@ public class GameScreen extends UIScreen {
         // carry an x then a y float in camera units and replay a remote touch. While the
         // controller is locked, those floats are left unread.
         switch (input.readByte()) {
-            case 2:
+            case ActionResolverDesktop.forfeit:
                 CyneliaGame.actionResolver.mForfeit = false;
                 setScreen(ScreenType.SCREEN_MAIN_MENU);
                 break;
-            case 20:
+            case ActionResolverDesktop.touchdown:
                 if (!mGameController.locked)
                     mGameController.touchDown(input.readFloat(), input.readFloat());
                 break;
-            case 10:
+            case ActionResolverDesktop.model:
                 // The rest of the buffer is handed to the model to overwrite its state.
                 mGameModel.setGameModel(input);
                 break;
-            case 13:
+            case ActionResolverDesktop.shoot:
                 mGameModel.mShoot = true;
                 break;
-            case 21:
+            case ActionResolverDesktop.touchdragged:
                 if (!mGameController.locked)
                     mGameController.touchDragged(input.readFloat(), input.readFloat());
                 break;
-            case 22:
+            case ActionResolverDesktop.touchup:
                 if (!mGameController.locked)
                     mGameController.touchUp(input.readFloat(), input.readFloat());
                 break;

@@ -284,7 +284,7 @@ public class GameScreenClient extends UIScreen {
 		// message is the single type byte 1.
 		ActionResolverDesktop.output.clear();
 		// message type: client ready
-		ActionResolverDesktop.output.writeByte((byte) 1);
+		ActionResolverDesktop.output.writeByte(ActionResolverDesktop.ready);
 		CyneliaGame.actionResolver.sendMessage(ActionResolverDesktop.output.toBytes());
 	}
 
@@ -395,7 +395,7 @@ public class GameScreenClient extends UIScreen {
 					mGameCameras.unproject(tempVector3);
 					ActionResolverDesktop.output.clear();
 					// message type: touch down
-					ActionResolverDesktop.output.writeByte((byte) 20);
+					ActionResolverDesktop.output.writeByte(ActionResolverDesktop.touchdown);
 					// The payload is the world position after unproject, sent as x then y floats
 					// after the type byte.
 					ActionResolverDesktop.output.writeFloat(tempVector3.x);
@@ -417,7 +417,7 @@ public class GameScreenClient extends UIScreen {
 					mGameCameras.unproject(tempVector3);
 					ActionResolverDesktop.output.clear();
 					// message type: touch up
-					ActionResolverDesktop.output.writeByte((byte) 22);
+					ActionResolverDesktop.output.writeByte(ActionResolverDesktop.touchup);
 					ActionResolverDesktop.output.writeFloat(tempVector3.x);
 					ActionResolverDesktop.output.writeFloat(tempVector3.y);
 					CyneliaGame.actionResolver.sendMessage(ActionResolverDesktop.output.toBytes());
@@ -437,7 +437,7 @@ public class GameScreenClient extends UIScreen {
 					mGameCameras.unproject(tempVector3);
 					ActionResolverDesktop.output.clear();
 					// message type: touch dragged
-					ActionResolverDesktop.output.writeByte((byte) 21);
+					ActionResolverDesktop.output.writeByte(ActionResolverDesktop.touchdragged);
 					ActionResolverDesktop.output.writeFloat(tempVector3.x);
 					ActionResolverDesktop.output.writeFloat(tempVector3.y);
 					CyneliaGame.actionResolver.sendMessage(ActionResolverDesktop.output.toBytes());
@@ -452,31 +452,31 @@ public class GameScreenClient extends UIScreen {
 		// The first byte selects the message type, and each case reads the rest of the payload.
 		// Unknown types are ignored.
 		switch (input.readByte()) {
-			case 2:{
+			case ActionResolverDesktop.forfeit:{
 				CyneliaGame.actionResolver.mForfeit = false;
 				setScreen(ScreenType.SCREEN_MAIN_MENU);
 				break;
 			}
-			case 4:{
+			case ActionResolverDesktop.end:{
 				// The sender can trigger the same path as the back key.
 				back();
 				break;
 			}
-			case 7:{
+			case ActionResolverDesktop.text:{
 				String t = input.readString();
 				System.out.println("rec"+t);
 				mHudPGroups.showTextAndHide(t);
 				break;
 			}
-			case 9:{
+			case ActionResolverDesktop.time:{
 				mGameModel.setTime(input);
 				break;
 			}
-			case 10:{
+			case ActionResolverDesktop.model:{
 				mGameModel.setGameModel(input);
 				break;
 			}
-			case 11:{
+			case ActionResolverDesktop.balls:{
 				Gdx.app.log(CyneliaGame.LOG, "GSC receive balls");
 				// newBallsInput takes over the buffer behind input, so setBalls reads the
 				// remaining ball data from it.
@@ -485,11 +485,11 @@ public class GameScreenClient extends UIScreen {
 				mGameModel.setBalls();
 				break;
 			}
-			case 12:{
+			case ActionResolverDesktop.ballsLeft:{
 				mGameModel.setBallsLeft(input);
 				break;
 			}
-			case 14:{
+			case ActionResolverDesktop.removeBall:{
 				Gdx.app.log(CyneliaGame.LOG, "Remove ball");
 				// Removes the ball found by the id in the payload, matching by identity.
 				mGameModel.mBallModels.removeValue(mGameModel.getBallModel(input.readInt()), true);

@@ -366,7 +366,7 @@ public class HudPGroup extends PGroup {
 				// the server forwards the info text to the other player
 				ActionResolverDesktop.output.clear();
 				// Message tag 7 followed by the text.
-				ActionResolverDesktop.output.writeByte((byte) 7);
+				ActionResolverDesktop.output.writeByte(ActionResolverDesktop.text);
 				ActionResolverDesktop.output.writeString(text);
 				CyneliaGame.actionResolver.sendMessage(ActionResolverDesktop.output.toBytes());
 			}
