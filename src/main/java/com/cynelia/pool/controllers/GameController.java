@@ -271,7 +271,7 @@ public class GameController {
 			System.out.println(mGameModel.toString());
 		}
 		if (Gdx.input.isKeyPressed(Keys.W)) {
-			mGScreen.showWord = !mGScreen.showWord;
+			mGScreen.showWorld = !mGScreen.showWorld;
 		}
 		if (Gdx.input.isKeyPressed(Keys.T)) {
 			speed = 1f;

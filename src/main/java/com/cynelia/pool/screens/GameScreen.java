@@ -60,7 +60,7 @@ public class GameScreen extends UIScreen {
     public HudPGroup mHudPGroups;
     public PWindow windowQuit;
     public PTextWrapped textTutorial;
-    public boolean showWord = false;
+    public boolean showWorld = false;
     /**
      * Holds the ids of the pointers currently down, limited to 0 and 1.
      */
@@ -438,7 +438,7 @@ public class GameScreen extends UIScreen {
         afterUpdatePose = TimeUtils.millis();
         mGameRenderer.render();
         afterRender = TimeUtils.millis();
-        if (showWord) {
+        if (showWorld) {
             mGameController.debugWorld();
         }
         pRoot.act(deltaTime);

@@ -297,8 +297,8 @@ public class GameScreenClient extends UIScreen {
 		mGameCameras = new OrthographicCamera();
 	}
 
-	private void createReadyTables(final float f) {
-		mHudPGroups = new HudPGroup(game, mUiSpriteBatch, pRoot, WIDTH, HEIGHT, mGameModel, f);
+	private void createReadyTables(final float menuPosition) {
+		mHudPGroups = new HudPGroup(game, mUiSpriteBatch, pRoot, WIDTH, HEIGHT, mGameModel, menuPosition);
 		mHudPGroups.setPosition(0, 0);
 		main.addActor(mHudPGroups);
 	}

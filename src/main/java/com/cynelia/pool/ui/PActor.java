@@ -151,7 +151,7 @@ public class PActor {
 	/**
 	 * Actions are matched by identity, not by equals.
 	 */
-	public void RemoveAction(PAction action) {
+	public void removeAction(PAction action) {
 		if (actions != null) {
 			actions.removeValue(action, true);
 		}

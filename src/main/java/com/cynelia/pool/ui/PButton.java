@@ -114,20 +114,20 @@ public class PButton extends PActor {
 		pressable = b;		
 	}
 	
-	public boolean update(Type touchdown, float x, float y, int pointer) {
+	public boolean update(Type event, float x, float y, int pointer) {
 		if (disabled) return false;
 		if (!isVisible()) return false;
 		
 		if (inBounds(x, y)) {
 			// The touching pointer becomes the owner, and only that pointer can release the
 			// button.
-			if (touchdown == Type.touchDown) {
+			if (event == Type.touchDown) {
 					down = true;
 					if (!toggle)colorToGo = CyneliaGame.assets.middleColor;
 					this.mPointer = pointer;
 					if (action != null) action.clicked();
 					return true;
-			} else if (mPointer == pointer && touchdown == Type.touchUp) {
+			} else if (mPointer == pointer && event == Type.touchUp) {
 				this.mPointer = -1;
 				down = false;
 				if (!toggle) {
@@ -149,13 +149,13 @@ public class PButton extends PActor {
 				time = pressedTime;
 				if (action != null) action.released();
 				return true;
-			} else if (this.mPointer == pointer && touchdown == Type.touchDragged) {
+			} else if (this.mPointer == pointer && event == Type.touchDragged) {
 				return false;
 			}
 		} else {
 			// Leaving the bounds with the owning pointer cancels the press without calling
 			// released.
-			if (touchdown == Type.touchUp || touchdown == Type.touchDragged) {
+			if (event == Type.touchUp || event == Type.touchDragged) {
 				if (mPointer == pointer) {
 					mPointer = -1;
 					down = false;

@@ -516,10 +516,10 @@ public class PGroup extends PActor {
 
     } else if (children.size != 0
         && actor.getHeight() > children.get(children.size - 1).getHeight()) { //grow and shift existing children up
-      float ectraHeight = actor.getHeight() - children.get(children.size - 1).getHeight();
-      height = height + ectraHeight;
+      float extraHeight = actor.getHeight() - children.get(children.size - 1).getHeight();
+      height = height + extraHeight;
       for (int i = 0, n = children.size; i < n; i++) {
-        children.get(i).setY(children.get(i).getY() + ectraHeight);
+        children.get(i).setY(children.get(i).getY() + extraHeight);
       }
 
     }

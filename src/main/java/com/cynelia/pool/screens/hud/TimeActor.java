@@ -72,7 +72,7 @@ public class TimeActor extends PButton {
     }
 
     @Override
-    public boolean update(PClickAction.Type touchdown, float x, float y, int pointer) {
+    public boolean update(PClickAction.Type event, float x, float y, int pointer) {
         // Touches are never handled here.
         return false;
     }
