@@ -137,8 +137,7 @@ public class SplashScreen extends UIScreen
 		logo1595.rightOn(WIDTH - 20);
 		logo1595.alpha = 0;
 		pRoot.addActor(logo1595);
-		PAlphaAction aaction = new PAlphaAction(.5f, 3, Interpolation.exp5, 1);
-		logo1595.addAction(aaction);
+		logo1595.addAction(new PAlphaAction(.5f, 3, Interpolation.exp5, 1));
 		
 		// Restarts both the fade and the timeout every time the screen is shown.
 		mTime = 0;

@@ -389,9 +389,7 @@ public class UIScreen implements Screen, InputProcessor
 		pointerScreenY[pointer] = screenY;
 		pointerTime[pointer] = TimeUtils.millis();
 		
-		boolean act = pRoot.updateButtons(PClickAction.Type.touchDown, screenX, screenY, pointer);
-
-		return act;
+		return pRoot.updateButtons(PClickAction.Type.touchDown, screenX, screenY, pointer);
 	}
 	
 	@Override
