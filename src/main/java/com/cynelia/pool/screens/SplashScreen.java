@@ -23,7 +23,7 @@ import com.cynelia.pool.ui.PSizeAction;
 public class SplashScreen extends UIScreen
 {
 	
-	PImage power;
+	PImage logo;
 	
 	private static float SPLASH_TIME = 5;
 	private float mTime;
@@ -125,12 +125,12 @@ public class SplashScreen extends UIScreen
 	{
 		atlas = CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class);
 		
-		power = new PImage(atlas.findRegion("logo"));
-		pRoot.addActor(power);
-		power.centerOn(pRoot);
+		logo = new PImage(atlas.findRegion("logo"));
+		pRoot.addActor(logo);
+		logo.centerOn(pRoot);
 		PSizeAction action = new PSizeAction(.5f, 1, Interpolation.exp5);
-		action.init(power);
-		power.addAction(action);
+		action.init(logo);
+		logo.addAction(action);
 		
 		PImage logo1595 = new PImage(atlas.findRegion("1595"));
 		logo1595.bottomOn(20);
