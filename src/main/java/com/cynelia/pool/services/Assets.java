@@ -141,7 +141,6 @@ public class Assets extends AssetManager {
         PGroup titlePlayer2SensitivityGroup = new PGroup(15, 10);
 
         titleSoundGroup.addActorUnderAndExpandGroup(titleSoundVolume);
-        titleSoundGroup.getWidth();
         titleGameSoundGroup.addActorUnderAndExpandGroup(titleGameVolume);
         // Each title is measured in its own group first. Every group is then widened to the widest
         // one, so the sliders in all rows start at the same x.
