@@ -52,7 +52,7 @@ public class GameScreenClient extends UIScreen {
 	private PImageButton exitButtonMenu;
 	private PImageButton soundButton;
 	private PImageButton replayButton;
-	private PImageButton helpButton;
+	private PImageButton statsButton;
 	public PWindow windowQuit;
 	com.badlogic.gdx.utils.StringBuilder builder = new com.badlogic.gdx.utils.StringBuilder();
 	String seperator = ":";
@@ -175,8 +175,8 @@ public class GameScreenClient extends UIScreen {
 				}
 			});
 			replayButton.setSize(Assets.menuSize, Assets.menuSize);
-			helpButton = new PImageButton(atlas.findRegion("level"), false);
-			helpButton.setAction(new PClickAction() {
+			statsButton = new PImageButton(atlas.findRegion("level"), false);
+			statsButton.setAction(new PClickAction() {
 				@Override
 				public void released() {
 					super.released();
@@ -184,7 +184,7 @@ public class GameScreenClient extends UIScreen {
 					pause();
 				}
 			});
-			helpButton.setSize(Assets.menuSize, Assets.menuSize);
+			statsButton.setSize(Assets.menuSize, Assets.menuSize);
 			menu = new PGroup(5, 0);
 			menu.spaceV = 10;
 			menu.spaceH = 10;
@@ -350,7 +350,7 @@ public class GameScreenClient extends UIScreen {
 		// main is emptied so that createReadyTables adds exactly one fresh HudPGroup per reset.
 		main.clearChildren();
 		menu.clearChildren();
-		// Exit sits at the right edge with sound to its left. Help sits at the left pad, followed
+		// Exit sits at the right edge with sound to its left. Stats sits at the left pad, followed
 		// by the hidden replay button and sep2.
 		menu.addActorONRight(exitButtonMenu, false);
 		exitButtonMenu.rightOn(menu.getWidth() - menu.padRight);
@@ -362,8 +362,8 @@ public class GameScreenClient extends UIScreen {
 		final PImage sep2 = new PImage(atlas.findRegion("separator"));
 		sep2.setScaling(Scaling.stretch);
 		sep2.setSize(3, menu.getHeight());
-		menu.addActor(helpButton);
-		helpButton.leftOn(menu.padLeft);
+		menu.addActor(statsButton);
+		statsButton.leftOn(menu.padLeft);
 		replayButton.setDisabled(true);
 		replayButton.setVisible(false);
 		menu.addActorONRightOfPrevious(replayButton, false);
