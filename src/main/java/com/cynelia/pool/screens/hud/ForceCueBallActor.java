@@ -185,7 +185,7 @@ public class ForceCueBallActor extends PButton {
                 || mGameModel.moveCamera)
             return false;
 
-        boolean action = false;
+        boolean handled = false;
 
         // Start from the model's force so that ignored events leave percent matching it.
         percent = forceToPercent(mGameModel.hitForce / GameModel.maxSpeedHit);
@@ -211,14 +211,14 @@ public class ForceCueBallActor extends PButton {
                     mGameModel.mGameState = GameState.TUTORIAL_COMPLETE;
 
                 }
-                return action;
+                return handled;
             }
             else if(this.mPointer == pointer && eventType == PClickAction.Type.touchDragged) {
                 percent = (x-getX())/getWidth();
             }
             else {
                 // Drags by another pointer inside the bounds change nothing.
-                return action;
+                return handled;
             }
 
             // The clamp keeps force between 0.005 and 1 times maxSpeedHit, so it is never zero.
@@ -229,7 +229,7 @@ public class ForceCueBallActor extends PButton {
                 mGameModel.sendModel(false);
             }
 
-            action = true;
+            handled = true;
         }
         else if(this.mPointer == pointer && eventType == PClickAction.Type.touchDragged)
         {
@@ -244,7 +244,7 @@ public class ForceCueBallActor extends PButton {
                 mGameModel.sendModel(false);
             }
 
-            action = true;
+            handled = true;
         }
         else if(this.mPointer == pointer && eventType == PClickAction.Type.touchUp) {
             mPointer = -1;
@@ -259,9 +259,9 @@ public class ForceCueBallActor extends PButton {
 
             }
 
-            action = true;
+            handled = true;
         }
 
-        return action;
+        return handled;
     }
 }
