@@ -36,6 +36,7 @@ import com.cynelia.pool.ui.PText;
 import com.cynelia.pool.ui.PTextWrapped;
 import com.cynelia.pool.ui.PWindow;
 import com.cynelia.pool.ui.PWindowNotification;
+import com.cynelia.pool.utils.ActionResolverDesktop;
 import com.cynelia.pool.utils.PerfLoger;
 
 /**
@@ -59,7 +60,7 @@ public class GameScreen extends UIScreen {
     public HudPGroup mHudPGroups;
     public PWindow windowQuit;
     public PTextWrapped textTutorial;
-    public boolean showWord = false;
+    public boolean showWorld = false;
     /**
      * Holds the ids of the pointers currently down, limited to 0 and 1.
      */
@@ -168,8 +169,8 @@ public class GameScreen extends UIScreen {
     public void resize(int width, int height) {
         super.resize(width, height);
         // WIDTH and HEIGHT follow the real surface size after the superclass resize.
-        HEIGHT = (int) Gdx.graphics.getHeight();
-        WIDTH = (int) Gdx.graphics.getWidth();
+        HEIGHT = Gdx.graphics.getHeight();
+        WIDTH = Gdx.graphics.getWidth();
     }
 
     @Override
@@ -188,7 +189,7 @@ public class GameScreen extends UIScreen {
         // Widgets, windows and game objects are built on the first show only. reset() below runs
         // on every show.
         if (!mLayoutCreated) {
-            atlas = (TextureAtlas) CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class);
+            atlas = CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class);
             spriteBg = new Sprite(atlas.findRegion("mainBg"));
             // Fills the space between the two menu strips. For example, a height of 800 with
             // menuSize 80 gives y = 80 and a height of 640.
@@ -300,7 +301,7 @@ public class GameScreen extends UIScreen {
 
             windowQuit = new PWindow("QUIT", WIDTH, HEIGHT);
             pRoot.addActor(windowQuit);
-            PGroup content = (PGroup) windowQuit.windowContent;
+            PGroup content = windowQuit.windowContent;
             content.clearChildren();
             content.setSize(WIDTH, HEIGHT);
             content.addActorUnderAndExpandGroup(new PText("PAUSED GAME. DO YOU WANT TO QUIT OR RESUME?", Assets.fontUI, CyneliaGame.assets.yellowColor));
@@ -362,8 +363,8 @@ public class GameScreen extends UIScreen {
         if (mGameModel.getGameState() == GameState.PAUSED) {
             // Sensitivity is read again from prefs on every resume, since the options window may
             // have changed it while paused.
-            mGameModel.mPlayerModel1.sensitivity = CyneliaGame.prefs.getPlayerSensityvity(1);
-            mGameModel.mPlayerModel2.sensitivity = CyneliaGame.prefs.getPlayerSensityvity(2);
+            mGameModel.mPlayerModel1.sensitivity = CyneliaGame.prefs.getPlayerSensitivity(1);
+            mGameModel.mPlayerModel2.sensitivity = CyneliaGame.prefs.getPlayerSensitivity(2);
             mGameModel.resume();
         }
     }
@@ -437,7 +438,7 @@ public class GameScreen extends UIScreen {
         afterUpdatePose = TimeUtils.millis();
         mGameRenderer.render();
         afterRender = TimeUtils.millis();
-        if (showWord) {
+        if (showWorld) {
             mGameController.debugWorld();
         }
         pRoot.act(deltaTime);
@@ -583,26 +584,26 @@ public class GameScreen extends UIScreen {
         // carry an x then a y float in camera units and replay a remote touch. While the
         // controller is locked, those floats are left unread.
         switch (input.readByte()) {
-            case 2:
+            case ActionResolverDesktop.forfeit:
                 CyneliaGame.actionResolver.mForfeit = false;
                 setScreen(ScreenType.SCREEN_MAIN_MENU);
                 break;
-            case 20:
+            case ActionResolverDesktop.touchdown:
                 if (!mGameController.locked)
                     mGameController.touchDown(input.readFloat(), input.readFloat());
                 break;
-            case 10:
+            case ActionResolverDesktop.model:
                 // The rest of the buffer is handed to the model to overwrite its state.
                 mGameModel.setGameModel(input);
                 break;
-            case 13:
+            case ActionResolverDesktop.shoot:
                 mGameModel.mShoot = true;
                 break;
-            case 21:
+            case ActionResolverDesktop.touchdragged:
                 if (!mGameController.locked)
                     mGameController.touchDragged(input.readFloat(), input.readFloat());
                 break;
-            case 22:
+            case ActionResolverDesktop.touchup:
                 if (!mGameController.locked)
                     mGameController.touchUp(input.readFloat(), input.readFloat());
                 break;

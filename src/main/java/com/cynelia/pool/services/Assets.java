@@ -141,7 +141,6 @@ public class Assets extends AssetManager {
         PGroup titlePlayer2SensitivityGroup = new PGroup(15, 10);
 
         titleSoundGroup.addActorUnderAndExpandGroup(titleSoundVolume);
-        titleSoundGroup.getWidth();
         titleGameSoundGroup.addActorUnderAndExpandGroup(titleGameVolume);
         // Each title is measured in its own group first. Every group is then widened to the widest
         // one, so the sliders in all rows start at the same x.
@@ -252,10 +251,10 @@ public class Assets extends AssetManager {
             @Override
             public void clicked() {
                 // The second argument, 1 or 2, selects which player's rotation value is stored.
-                CyneliaGame.prefs.setPlayerSensitiviti(sliderplayer1Sensitivity.percent, 1);
+                CyneliaGame.prefs.setPlayerSensitivity(sliderplayer1Sensitivity.percent, 1);
             }
         });
-        sliderplayer1Sensitivity.percent = CyneliaGame.prefs.getPlayerSensityvity(1);
+        sliderplayer1Sensitivity.percent = CyneliaGame.prefs.getPlayerSensitivity(1);
         player1SensitivityRow.addActorONRightOfPrevious(sliderplayer1Sensitivity, true);
 
         player2SensitivityRow.setWidth(content.getGroupWidthWithPadding());
@@ -265,10 +264,10 @@ public class Assets extends AssetManager {
         sliderplayer2Sensitivity.setAction(new PClickAction() {
             @Override
             public void clicked() {
-                CyneliaGame.prefs.setPlayerSensitiviti(sliderplayer2Sensitivity.percent, 2);
+                CyneliaGame.prefs.setPlayerSensitivity(sliderplayer2Sensitivity.percent, 2);
             }
         });
-        sliderplayer2Sensitivity.percent = CyneliaGame.prefs.getPlayerSensityvity(2);
+        sliderplayer2Sensitivity.percent = CyneliaGame.prefs.getPlayerSensitivity(2);
         player2SensitivityRow.addActorONRightOfPrevious(sliderplayer2Sensitivity, true);
 
         content.addActorUnder(soundRow, 10);
@@ -380,9 +379,9 @@ public class Assets extends AssetManager {
         sb.append("If no ball is pocketed on a shot, the cue ball must contact an object ball, and after that contact at least one ball (cue ball or any object ball) must be driven to a rail, or the shot is a foul.\n\n\n");
 
         // Wraps at the row's inner width, so the lines fit inside helpContentRow.
-        final PTextWrapped shots = new PTextWrapped(sb.toString(), this.fontUI, helpContentRow.getGroupWidthWithPadding(), CyneliaGame.assets.yellowColor);
-        shots.alignment = BitmapFont.HAlignment.LEFT;
-        helpContentRow.addActorUnderAndExpandGroup(shots);
+        final PTextWrapped rulesText = new PTextWrapped(sb.toString(), this.fontUI, helpContentRow.getGroupWidthWithPadding(), CyneliaGame.assets.yellowColor);
+        rulesText.alignment = BitmapFont.HAlignment.LEFT;
+        helpContentRow.addActorUnderAndExpandGroup(rulesText);
         helpContentRow.toTop();
 
         // Hide the cancel button and build the window
@@ -464,22 +463,22 @@ public class Assets extends AssetManager {
                 "games won :\n" +
                 "number of frames :\n" +
                 "frames won :");
-        final PTextWrapped gameBeginnerTitle = new PTextWrapped(sb.toString(), this.fontUI, CyneliaGame.assets.yellowColor);
-        gameBeginnerTitle.alignment = BitmapFont.HAlignment.RIGHT;
+        final PTextWrapped gamesTitle = new PTextWrapped(sb.toString(), this.fontUI, CyneliaGame.assets.yellowColor);
+        gamesTitle.alignment = BitmapFont.HAlignment.RIGHT;
 
 
         sb.length = 0;
         sb.append(GameLogicModel.get().userData.nbGameBeginner + "\n"
-                + GameLogicModel.get().userData.nbGameBeginnerWon + " - " + (GameLogicModel.get().userData.nbGameBeginner == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameBeginnerWon / (float) GameLogicModel.get().userData.nbGameBeginner) * 100)) + "%\n"
+                + GameLogicModel.get().userData.nbGameBeginnerWon + " - " + (GameLogicModel.get().userData.nbGameBeginner == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameBeginnerWon / (float) GameLogicModel.get().userData.nbGameBeginner) * 100)) + "%\n"
                 + GameLogicModel.get().userData.nbFrameBeginner + "\n"
-                + GameLogicModel.get().userData.nbFrameBeginnerWon + " - " + (GameLogicModel.get().userData.nbFrameBeginner == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameBeginnerWon / GameLogicModel.get().userData.nbFrameBeginner) * 100)) + "%");
+                + GameLogicModel.get().userData.nbFrameBeginnerWon + " - " + (GameLogicModel.get().userData.nbFrameBeginner == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameBeginnerWon / GameLogicModel.get().userData.nbFrameBeginner) * 100)) + "%");
         sb.append("\n");
         sb.append(GameLogicModel.get().userData.nbGameIntermediate + "\n"
-                + GameLogicModel.get().userData.nbGameIntermediateWon + " - " + (GameLogicModel.get().userData.nbGameIntermediateWon == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameIntermediateWon / (float) GameLogicModel.get().userData.nbGameIntermediate) * 100)) + "%\n"
+                + GameLogicModel.get().userData.nbGameIntermediateWon + " - " + (GameLogicModel.get().userData.nbGameIntermediateWon == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameIntermediateWon / (float) GameLogicModel.get().userData.nbGameIntermediate) * 100)) + "%\n"
                 + GameLogicModel.get().userData.nbFrameIntermediate + "\n"
-                + GameLogicModel.get().userData.nbFrameIntermediateWon + " - " + (GameLogicModel.get().userData.nbFrameIntermediate == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameIntermediateWon / GameLogicModel.get().userData.nbFrameIntermediate) * 100)) + "%");
-        final PTextWrapped gameBeginner = new PTextWrapped(sb.toString(), this.fontUI, CyneliaGame.assets.yellowColor);
-        gameBeginner.alignment = BitmapFont.HAlignment.LEFT;
+                + GameLogicModel.get().userData.nbFrameIntermediateWon + " - " + (GameLogicModel.get().userData.nbFrameIntermediate == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameIntermediateWon / GameLogicModel.get().userData.nbFrameIntermediate) * 100)) + "%");
+        final PTextWrapped games = new PTextWrapped(sb.toString(), this.fontUI, CyneliaGame.assets.yellowColor);
+        games.alignment = BitmapFont.HAlignment.LEFT;
 
 
         // An anonymous subclass, so the statistics window can refresh its numbers in onShow.
@@ -505,44 +504,44 @@ public class Assets extends AssetManager {
                 // guard shows 0 when nothing was played. The result is a float, so this line
                 // prints with a decimal: 3 of 4 gives 75.0%, while the per-difficulty lines print
                 // 75%.
-                float percentGamesWon = nbGamesTotal == 0 ? 0 : Math.round((float) ((float) nbGamesTotalWon / nbGamesTotal) * 100);
-                float percentFramesWon = nbFramesTotal == 0 ? 0 : Math.round((float) ((float) nbFramesTotalWon / nbFramesTotal) * 100);
+                float percentGamesWon = nbGamesTotal == 0 ? 0 : Math.round(((float) nbGamesTotalWon / nbGamesTotal) * 100);
+                float percentFramesWon = nbFramesTotal == 0 ? 0 : Math.round(((float) nbFramesTotalWon / nbFramesTotal) * 100);
 
                 sb.length = 0;
                 // Each difficulty block is four value lines and then a blank line, matching the
-                // four-label blocks in gameBeginnerTitle. The label and value columns sit side by
+                // four-label blocks in gamesTitle. The label and value columns sit side by
                 // side, so adding or dropping a line here shifts every number below it away from
                 // its label.
                 sb.append(GameLogicModel.get().userData.nbGameBeginner + "\n"
-                        + GameLogicModel.get().userData.nbGameBeginnerWon + " - " + (GameLogicModel.get().userData.nbGameBeginner == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameBeginnerWon / (float) GameLogicModel.get().userData.nbGameBeginner) * 100)) + "%\n"
+                        + GameLogicModel.get().userData.nbGameBeginnerWon + " - " + (GameLogicModel.get().userData.nbGameBeginner == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameBeginnerWon / (float) GameLogicModel.get().userData.nbGameBeginner) * 100)) + "%\n"
                         + GameLogicModel.get().userData.nbFrameBeginner + "\n"
-                        + GameLogicModel.get().userData.nbFrameBeginnerWon + " - " + (GameLogicModel.get().userData.nbFrameBeginner == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameBeginnerWon / GameLogicModel.get().userData.nbFrameBeginner) * 100)) + "%");
+                        + GameLogicModel.get().userData.nbFrameBeginnerWon + " - " + (GameLogicModel.get().userData.nbFrameBeginner == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameBeginnerWon / GameLogicModel.get().userData.nbFrameBeginner) * 100)) + "%");
                 sb.append("\n");
                 sb.append("\n");
                 sb.append(GameLogicModel.get().userData.nbGameIntermediate + "\n"
-                        + GameLogicModel.get().userData.nbGameIntermediateWon + " - " + (GameLogicModel.get().userData.nbGameIntermediateWon == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameIntermediateWon / (float) GameLogicModel.get().userData.nbGameIntermediate) * 100)) + "%\n"
+                        + GameLogicModel.get().userData.nbGameIntermediateWon + " - " + (GameLogicModel.get().userData.nbGameIntermediateWon == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameIntermediateWon / (float) GameLogicModel.get().userData.nbGameIntermediate) * 100)) + "%\n"
                         + GameLogicModel.get().userData.nbFrameIntermediate + "\n"
-                        + GameLogicModel.get().userData.nbFrameIntermediateWon + " - " + (GameLogicModel.get().userData.nbFrameIntermediate == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameIntermediateWon / GameLogicModel.get().userData.nbFrameIntermediate) * 100)) + "%");
+                        + GameLogicModel.get().userData.nbFrameIntermediateWon + " - " + (GameLogicModel.get().userData.nbFrameIntermediate == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameIntermediateWon / GameLogicModel.get().userData.nbFrameIntermediate) * 100)) + "%");
                 sb.append("\n");
                 sb.append("\n");
                 sb.append(GameLogicModel.get().userData.nbGameExpert + "\n"
-                        + GameLogicModel.get().userData.nbGameExpertWon + " - " + (GameLogicModel.get().userData.nbGameExpertWon == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameExpertWon / (float) GameLogicModel.get().userData.nbGameExpert) * 100)) + "%\n"
+                        + GameLogicModel.get().userData.nbGameExpertWon + " - " + (GameLogicModel.get().userData.nbGameExpertWon == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameExpertWon / (float) GameLogicModel.get().userData.nbGameExpert) * 100)) + "%\n"
                         + GameLogicModel.get().userData.nbFrameExpert + "\n"
-                        + GameLogicModel.get().userData.nbFrameExpertWon + " - " + (GameLogicModel.get().userData.nbFrameExpert == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameExpertWon / GameLogicModel.get().userData.nbFrameExpert) * 100)) + "%");
+                        + GameLogicModel.get().userData.nbFrameExpertWon + " - " + (GameLogicModel.get().userData.nbFrameExpert == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameExpertWon / GameLogicModel.get().userData.nbFrameExpert) * 100)) + "%");
                 sb.append("\n");
                 sb.append("\n");
                 sb.append(GameLogicModel.get().userData.nbGamePro + "\n"
-                        + GameLogicModel.get().userData.nbGameProWon + " - " + (GameLogicModel.get().userData.nbGameProWon == 0 ? 0 : Math.round((float) (GameLogicModel.get().userData.nbGameProWon / (float) GameLogicModel.get().userData.nbGamePro) * 100)) + "%\n"
+                        + GameLogicModel.get().userData.nbGameProWon + " - " + (GameLogicModel.get().userData.nbGameProWon == 0 ? 0 : Math.round((GameLogicModel.get().userData.nbGameProWon / (float) GameLogicModel.get().userData.nbGamePro) * 100)) + "%\n"
                         + GameLogicModel.get().userData.nbFramePro + "\n"
-                        + GameLogicModel.get().userData.nbFrameProWon + " - " + (GameLogicModel.get().userData.nbFramePro == 0 ? 0 : Math.round((float) ((float) GameLogicModel.get().userData.nbFrameProWon / GameLogicModel.get().userData.nbFramePro) * 100)) + "%");
+                        + GameLogicModel.get().userData.nbFrameProWon + " - " + (GameLogicModel.get().userData.nbFramePro == 0 ? 0 : Math.round(((float) GameLogicModel.get().userData.nbFrameProWon / GameLogicModel.get().userData.nbFramePro) * 100)) + "%");
                 sb.append("\n");
                 sb.append("\n");
                 sb.append(nbGamesTotal + "\n"
                         + nbGamesTotalWon + " - " + percentGamesWon + "%\n"
                         + nbFramesTotal + "\n"
                         + nbFramesTotalWon + " - " + percentFramesWon + "%");
-                gameBeginner.setText(sb);
-                gameBeginner.toTop();
+                games.setText(sb);
+                games.toTop();
 
             }
         };
@@ -577,8 +576,8 @@ public class Assets extends AssetManager {
         shotsRow.addActorONRightOfPrevious(shots, false);
 
         gamesRow.addActorONLeftOfPrevious(titleGamesGroup, false);
-        gamesRow.addActorONRightOfPrevious(gameBeginnerTitle, false);
-        gamesRow.addActorONRightOfPrevious(gameBeginner, false);
+        gamesRow.addActorONRightOfPrevious(gamesTitle, false);
+        gamesRow.addActorONRightOfPrevious(games, false);
 
         content.addActorUnder(shotsRow);
         content.addActorUnder(gamesRow);

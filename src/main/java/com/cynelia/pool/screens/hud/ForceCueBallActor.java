@@ -47,11 +47,11 @@ public class ForceCueBallActor extends PButton {
     /**
      * Creates a hit force actor
      */
-    public ForceCueBallActor(GameModel soccerGameModel) {
+    public ForceCueBallActor(GameModel gameModel) {
         TextureAtlas atlas = CyneliaGame.assets.get("packs/graphics.pack",
                 TextureAtlas.class);
 
-        this.mGameModel = soccerGameModel;
+        this.mGameModel = gameModel;
 
         topScale = atlas.createSprite("time");
 
@@ -185,7 +185,7 @@ public class ForceCueBallActor extends PButton {
                 || mGameModel.moveCamera)
             return false;
 
-        boolean action = false;
+        boolean handled = false;
 
         // Start from the model's force so that ignored events leave percent matching it.
         percent = forceToPercent(mGameModel.hitForce / GameModel.maxSpeedHit);
@@ -196,7 +196,7 @@ public class ForceCueBallActor extends PButton {
             if(eventType == PClickAction.Type.touchDown) {
                 mPointer = pointer;
                 // Raw position from the left edge; it is only clamped when converted to force.
-                percent = (float)(x-getX())/(float)getWidth();
+                percent = (x-getX())/getWidth();
             }
             else if(eventType == PClickAction.Type.touchUp) {
                 mPointer = -1;
@@ -211,14 +211,14 @@ public class ForceCueBallActor extends PButton {
                     mGameModel.mGameState = GameState.TUTORIAL_COMPLETE;
 
                 }
-                return action;
+                return handled;
             }
             else if(this.mPointer == pointer && eventType == PClickAction.Type.touchDragged) {
-                percent = (float)(x-getX())/(float)getWidth();
+                percent = (x-getX())/getWidth();
             }
             else {
                 // Drags by another pointer inside the bounds change nothing.
-                return action;
+                return handled;
             }
 
             // The clamp keeps force between 0.005 and 1 times maxSpeedHit, so it is never zero.
@@ -229,13 +229,13 @@ public class ForceCueBallActor extends PButton {
                 mGameModel.sendModel(false);
             }
 
-            action = true;
+            handled = true;
         }
         else if(this.mPointer == pointer && eventType == PClickAction.Type.touchDragged)
         {
             // A drag outside the bounds can give a value below 0 or above 1 here; the clamp below
             // limits the force.
-            percent = (float)(x-getX())/(float)getWidth();
+            percent = (x-getX())/getWidth();
 
             mGameModel.hitForce = percentToForce(MathUtils.clamp(percent, 0.01f, 1));
 
@@ -244,7 +244,7 @@ public class ForceCueBallActor extends PButton {
                 mGameModel.sendModel(false);
             }
 
-            action = true;
+            handled = true;
         }
         else if(this.mPointer == pointer && eventType == PClickAction.Type.touchUp) {
             mPointer = -1;
@@ -259,9 +259,9 @@ public class ForceCueBallActor extends PButton {
 
             }
 
-            action = true;
+            handled = true;
         }
 
-        return action;
+        return handled;
     }
 }
