@@ -25,7 +25,7 @@ import com.cynelia.pool.services.AudioManager;
 public class BallController extends IContactItem {
 	public final BallModel mBallModel;
 	private final GameModel mGameModel;
-	public GameController mSoccerGameController;
+	public GameController mGameController;
 	public float ballAcc;
 	public float ballSpeed;
 	private float slideTime;
@@ -47,12 +47,12 @@ public class BallController extends IContactItem {
 	public Body mBallBody;
 	private final World mPhysicsWorld;
 
-	public BallController(BallModel _ball, GameModel gameModel, World physicsWorld, GameController soccerGameController) {
+	public BallController(BallModel _ball, GameModel gameModel, World physicsWorld, GameController gameController) {
 		mBallModel = _ball;
 		mGameModel = gameModel;
 
 		mPhysicsWorld = physicsWorld;
-		mSoccerGameController = soccerGameController;
+		mGameController = gameController;
 
 		BodyDef ballBodyDef = createBallBodyDef();
 		ballBodyDef.linearDamping = 0.0f;

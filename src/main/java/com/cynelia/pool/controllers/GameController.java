@@ -56,7 +56,7 @@ public class GameController {
 	public float speed = 1;
 	GameScreen mGScreen;
 
-	public TableController mSoccerFieldController;
+	public TableController mTableController;
 	public HolesController mHolesController;
 	public Array<BallController> mBallControllers;
 
@@ -142,7 +142,7 @@ public class GameController {
 			renderer.setDrawBodies(true);
 			debugMatrix = new Matrix4();
 		}
-		mSoccerFieldController = new TableController(mGameModel, mWorld, this);
+		mTableController = new TableController(mGameModel, mWorld, this);
 		mHolesController = new HolesController(mGameModel, mWorld, this);
 		mBallControllers = new Array<BallController>();
 	}
@@ -218,7 +218,7 @@ public class GameController {
 		});
 		// Runs after mWorld is replaced. The ball controllers are rebuilt from the current
 		// mBallModels, so rack() has to run before reset().
-		mSoccerFieldController.reset();
+		mTableController.reset();
 		mHolesController.reset();
 		mBallControllers.clear();
 		for (BallModel bm : mGameModel.mBallModels) {
@@ -889,12 +889,12 @@ public class GameController {
 
 		// line setup
 		if (mShowLine) {
-			if (!mSoccerFieldController.mLineShown) {
-				mSoccerFieldController.enableLine();
+			if (!mTableController.mLineShown) {
+				mTableController.enableLine();
 			}
 		} else {
-			if (mSoccerFieldController.mLineShown) {
-				mSoccerFieldController.deletLine();
+			if (mTableController.mLineShown) {
+				mTableController.deleteLine();
 			}
 		}
 		if (mGameModel.mMovigBall) {

@@ -26,14 +26,14 @@ public class HolesController extends IContactItem {
     public Body bodyHoles;
 
     public final GameModel mGameModel;
-    public GameController mSoccerGameController;
+    public GameController mGameController;
 
     private BodyEditorLoader loader;
 
-    public HolesController(GameModel gameModel, World world, GameController soccerGameController) {
+    public HolesController(GameModel gameModel, World world, GameController gameController) {
         mPhysicsWorld = world;
         this.mGameModel = gameModel;
-        this.mSoccerGameController = soccerGameController;
+        this.mGameController = gameController;
 
         loader = new BodyEditorLoader(Gdx.files.internal(
                 GameLogicModel.get().mtable.extension + ".json"));
@@ -63,7 +63,7 @@ public class HolesController extends IContactItem {
 
         loader = new BodyEditorLoader(Gdx.files.internal(
                 GameLogicModel.get().mtable.extension + ".json"));
-        mPhysicsWorld = mSoccerGameController.mWorld;
+        mPhysicsWorld = mGameController.mWorld;
         BodyDef bodyDefHole = new BodyDef();
         bodyHoles = mPhysicsWorld.createBody(bodyDefHole);
 

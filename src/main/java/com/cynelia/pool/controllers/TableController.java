@@ -37,10 +37,10 @@ public class TableController extends IContactItem {
 
     public boolean mLineShown = true;
 
-    public TableController(GameModel gameModel, World world, GameController soccerGameController) {
+    public TableController(GameModel gameModel, World world, GameController gameController) {
         mPhysicsWorld = world;
         this.mGameModel = gameModel;
-        this.mGameController = soccerGameController;
+        this.mGameController = gameController;
 
         loader = new BodyEditorLoader(Gdx.files.internal(
                 GameLogicModel.get().mtable.extension + ".json"), true);
@@ -155,7 +155,7 @@ public class TableController extends IContactItem {
     }
 
 
-    public void deletLine() {
+    public void deleteLine() {
         mLineShown = false;
         mPhysicsWorld.destroyBody(bodyLine);
     }
