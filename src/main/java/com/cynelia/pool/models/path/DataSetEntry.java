@@ -25,8 +25,8 @@ public class DataSetEntry implements Pool.Poolable {
 	/**
 	 * Copies value, so callers may pass a shared scratch vector such as getPoint's result.
 	 */
-	public void init(float mAngle, Vector2 value) {
-		mTime = mAngle;
+	public void init(float time, Vector2 value) {
+		mTime = time;
 		this.mValue.set(value);
 	}
 }

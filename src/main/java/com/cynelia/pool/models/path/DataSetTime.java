@@ -44,10 +44,10 @@ public class DataSetTime {
 		return out.set(entries.peek().mValue);
 	}
 	
-	private Vector2 interpolateValue(Vector2 out, float rpm, DataSetEntry entry1, DataSetEntry entry2)
+	private Vector2 interpolateValue(Vector2 out, float atTime, DataSetEntry entry1, DataSetEntry entry2)
 	{
-		// For example, entry times 1 and 3 with rpm 1.5 give a ratio of 0.25.
-		float ratio = (rpm - entry1.mTime) / (entry2.mTime - entry1.mTime);
+		// For example, entry times 1 and 3 with atTime 1.5 give a ratio of 0.25.
+		float ratio = (atTime - entry1.mTime) / (entry2.mTime - entry1.mTime);
 		return out.set(entry1.mValue)
 				.lerp(entry2.mValue, ratio);
 	}

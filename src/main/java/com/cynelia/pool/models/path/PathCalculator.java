@@ -17,7 +17,7 @@ import com.cynelia.pool.models.GameModel;
  */
 public class PathCalculator {
 
-	public Pool<DataSetEntry> mPossibleShots = new Pool<DataSetEntry>(){
+	public Pool<DataSetEntry> mEntryPool = new Pool<DataSetEntry>(){
 		@Override
 		protected DataSetEntry newObject () {
 			return new DataSetEntry();
@@ -123,13 +123,9 @@ public class PathCalculator {
 			{
 				if (!isOut)
 				{
-					DataSetEntry dst = mPossibleShots.obtain();
+					DataSetEntry dst = mEntryPool.obtain();
 					dst.init(t, getPoint(t));
 					mSideSlipCurve.addEntry(dst);
-					if (mGameModel.hitEndBall.x == 0 && mGameModel.hitEndBall.y == 0)
-					{
-						int s = mSideSlipCurve.entries.size;
-					}
 				}
 				if (mSideSlipCurve.entries.size > 4)
 				{
@@ -147,7 +143,7 @@ public class PathCalculator {
 			// Adds the exact end-of-slide point so rolling continues from it.
 			if (!isOut)
 			{
-				DataSetEntry dst = mPossibleShots.obtain();
+				DataSetEntry dst = mEntryPool.obtain();
 				dst.init(deltaT, getPoint(deltaT));
 				dst.delta = true;
 				mSideSlipCurve.addEntry(dst);
@@ -172,7 +168,7 @@ public class PathCalculator {
 					out.nor().scl(
 							(vf - (GameModel.ACC_ROLLING * t))* GameModel.INC
 					);
-					DataSetEntry dst = mPossibleShots.obtain();
+					DataSetEntry dst = mEntryPool.obtain();
 					dst.init(deltaT+t, tmp.set(mSideSlipCurve.entries.peek().mValue)
 							.add(out));
 					mSideSlipCurve.addEntry(dst);
