@@ -67,7 +67,7 @@ public class GameController {
 	static final int BOX2D_POSITION_ITERATIONS = 6;
 	static final int BOX2D_VELOCITY_ITERATIONS = 6;
 	public float accumulator;
-	static final float BOX2D_STEP = (float) (1f / 300);
+	static final float BOX2D_STEP = 1f / 300;
 
 	ShapeRenderer shapeRenderer;
 	private Box2DDebugRenderer renderer;
@@ -931,21 +931,21 @@ public class GameController {
 					temp.rotate(degreeError);
 					mGameModel.mTargetPosition.set(mGameModel.mBallModels.first().mPosition).add(temp);
 
-					Gdx.app.log(CyneliaGame.LOG, "Comp: " + "ball: " + ((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mBallNumber + " hole: "
-							+ ((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mHoleNb + " angle: " + ((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mAngle
-							+ " hitforce: " + ((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mHitForce + " wToball: "
-							+ ((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mWhiteToBallDist + " ballToHole: "
-							+ ((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mBallToHoleDist + " cue: " + ((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mCueposition);
+					Gdx.app.log(CyneliaGame.LOG, "Comp: " + "ball: " + cpm.mPossibleShot.mBallNumber + " hole: "
+							+ cpm.mPossibleShot.mHoleNb + " angle: " + cpm.mPossibleShot.mAngle
+							+ " hitforce: " + cpm.mPossibleShot.mHitForce + " wToball: "
+							+ cpm.mPossibleShot.mWhiteToBallDist + " ballToHole: "
+							+ cpm.mPossibleShot.mBallToHoleDist + " cue: " + cpm.mPossibleShot.mCueposition);
 
-					mGameModel.cuePosition.set(((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mCueposition);
+					mGameModel.cuePosition.set(cpm.mPossibleShot.mCueposition);
 
 					// The force grows by half of itself times mFactor, then is clamped to
 					// 0.1..maxSpeedHit. A planned force of 4 with mFactor 0.5 gives 4 + 2 * 0.5 =
 					// 5.
 					mGameModel.hitForce = MathUtils
 							.clamp(
-									((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mHitForce
-											+ (((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mHitForce / 2f) * GameLogicModel.get().mComputerLevel.mFactor, 0.1f,
+									cpm.mPossibleShot.mHitForce
+											+ (cpm.mPossibleShot.mHitForce / 2f) * GameLogicModel.get().mComputerLevel.mFactor, 0.1f,
 									GameModel.maxSpeedHit);
 
 					cpm.ready = true;
@@ -953,15 +953,13 @@ public class GameController {
 					if (GameLogicModel.get().calledShots && mGameModel.hitNb > 1) {
 						// A value of -1 in mHoleNb or mBallNumber means the plan names no hole or
 						// ball.
-						if (((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mHoleNb != -1) {
-							mGameModel.selectHole(((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mHoleNb);
-							mGameModel.mHolesModels.get(((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mHoleNb).manuallySelected = ((ComputerPlayerModel) mGameModel
-									.getCurrentPlayer()).mPossibleShot.mManuallySelectedHole;
+						if (cpm.mPossibleShot.mHoleNb != -1) {
+							mGameModel.selectHole(cpm.mPossibleShot.mHoleNb);
+							mGameModel.mHolesModels.get(cpm.mPossibleShot.mHoleNb).manuallySelected = cpm.mPossibleShot.mManuallySelectedHole;
 						}
-						if (((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mBallNumber != -1) {
-							mGameModel.selectBall(mGameModel.getBallModel(((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mBallNumber));
-							mGameModel.getBallModel(((ComputerPlayerModel) mGameModel.getCurrentPlayer()).mPossibleShot.mBallNumber).manuallySelected = ((ComputerPlayerModel) mGameModel
-									.getCurrentPlayer()).mPossibleShot.mManuallySelectedBall;
+						if (cpm.mPossibleShot.mBallNumber != -1) {
+							mGameModel.selectBall(mGameModel.getBallModel(cpm.mPossibleShot.mBallNumber));
+							mGameModel.getBallModel(cpm.mPossibleShot.mBallNumber).manuallySelected = cpm.mPossibleShot.mManuallySelectedBall;
 
 						}
 					}
@@ -1104,19 +1102,19 @@ public class GameController {
 													// yet. The length of 15 does not affect the angle.
 													temp.set(collidedBall.mBallBody.getWorldCenter()).sub(mGameModel.hitEndBall).nor().scl(15);
 													float minAngle = -1f;
-													float andlediff;
+													float angleDiff;
 													float angle = temp.angle();
 													for (int ih = 0; ih < mGameModel.mHolesModels.size; ih++) {
 														temp.set(mGameModel.mHolesModels.get(ih).hole.x, mGameModel.mHolesModels.get(ih).hole.y).sub(collidedBall.mBallBody.getWorldCenter());
-														andlediff = angle - temp.angle();
-														if (andlediff < 0) {
-															andlediff += 360;
+														angleDiff = angle - temp.angle();
+														if (angleDiff < 0) {
+															angleDiff += 360;
 														}
-														if (andlediff > 180) {
-															andlediff = 360 - andlediff;
+														if (angleDiff > 180) {
+															angleDiff = 360 - angleDiff;
 														}
-														if (minAngle == -1f || andlediff < minAngle) {
-															minAngle = andlediff;
+														if (minAngle == -1f || angleDiff < minAngle) {
+															minAngle = angleDiff;
 															mGameModel.selectHole(ih);
 														}
 													}
@@ -1560,7 +1558,7 @@ public class GameController {
 					HoleModel hm;
 					for (int i = 0; i < mHolesController.bodyHoles.getFixtureList().size; i++) {
 						f = mHolesController.bodyHoles.getFixtureList().get(i);
-						hm = (HoleModel) mGameModel.mHolesModels.get(i);
+						hm = mGameModel.mHolesModels.get(i);
 						if (hm.beingDeselected || hm.beingSelected) {
 							// A pending hole selection is dropped once the finger leaves that
 							// hole's fixture.
@@ -1572,7 +1570,7 @@ public class GameController {
 					}
 					BallController bc;
 					for (int i = 0; i < mBallControllers.size; i++) {
-						bc = (BallController) mBallControllers.get(i);
+						bc = mBallControllers.get(i);
 						if (bc.mBallModel.beingDeselected || bc.mBallModel.beingSelected) {
 							// The same applies to balls, once the finger is more than 1 unit from
 							// the centre.
@@ -1683,7 +1681,7 @@ public class GameController {
 				HoleModel hm;
 				for (int i = 0; i < mHolesController.bodyHoles.getFixtureList().size; i++) {
 					f = mHolesController.bodyHoles.getFixtureList().get(i);
-					hm = (HoleModel) mGameModel.mHolesModels.get(i);
+					hm = mGameModel.mHolesModels.get(i);
 					if (hm.beingDeselected || hm.beingSelected) {
 						if (f.testPoint(x, y)) {
 							// Only one hole is selected at a time; releasing off the hole keeps
@@ -1699,7 +1697,7 @@ public class GameController {
 				}
 				BallController bc;
 				for (int i = 0; i < mBallControllers.size; i++) {
-					bc = (BallController) mBallControllers.get(i);
+					bc = mBallControllers.get(i);
 					if (bc.mBallModel.beingDeselected || bc.mBallModel.beingSelected) {
 						if (bc.mBallBody.getWorldCenter().dst(x, y) < 1f) {
 							mGameModel.deselectAllBalls();
