@@ -264,9 +264,9 @@ public class BallController extends IContactItem {
 	}
 
 	@Override
-	public void onBeginContact(IContactItem contactA, Contact contact) {
-		if (contactA instanceof BallController) {
-			if (((BallController) contactA).mBallModel.sunk) {
+	public void onBeginContact(IContactItem other, Contact contact) {
+		if (other instanceof BallController) {
+			if (((BallController) other).mBallModel.sunk) {
 				// Contacts with sunk balls are disabled so pocketed balls pass through the others.
 				contact.setEnabled(false);
 			} else if (mGameModel.mMovigBall) {
@@ -276,7 +276,7 @@ public class BallController extends IContactItem {
 
 				// Records this ball's number the first time ball 16 touches it, only while
 				// firstBallHit is still 0 and 16 is absent from mBallContacts.
-				if (mGameModel.firstBallHit == 0 && mBallModel.number != 16 && ((BallController) contactA).mBallModel.number == 16 && (mBallContacts
+				if (mGameModel.firstBallHit == 0 && mBallModel.number != 16 && ((BallController) other).mBallModel.number == 16 && (mBallContacts
 						.contains(16, true) == false)) {
 					mGameModel.firstBallHit = mBallModel.number;
 				}
@@ -288,9 +288,9 @@ public class BallController extends IContactItem {
 	}
 
 	@Override
-	public void onEndContact(IContactItem contactA, Contact contact) {
-		if (contactA instanceof BallController) {
-			if (((BallController) contactA).mBallModel.sunk) {
+	public void onEndContact(IContactItem other, Contact contact) {
+		if (other instanceof BallController) {
+			if (((BallController) other).mBallModel.sunk) {
 				contact.setEnabled(false);
 			} else if (mGameModel.mMovigBall) {
 				contact.setRestitution(0.0f);
@@ -303,11 +303,11 @@ public class BallController extends IContactItem {
 	}
 
 	@Override
-	public void preSolve(IContactItem contactA, Contact contact) {
-		if (alive == false || contactA.alive == false) {
+	public void preSolve(IContactItem other, Contact contact) {
+		if (alive == false || other.alive == false) {
 			contact.setEnabled(false);
-		} else if (contactA instanceof BallController) {
-			if (((BallController) contactA).mBallModel.sunk) {
+		} else if (other instanceof BallController) {
+			if (((BallController) other).mBallModel.sunk) {
 				contact.setEnabled(false);
 			} else if (mGameModel.mMovigBall) {
 				contact.setRestitution(0.0f);
@@ -320,11 +320,11 @@ public class BallController extends IContactItem {
 	}
 
 	@Override
-	protected void postSolve(IContactItem contactA, ContactImpulse impulse) {
-		if (alive && contactA.alive && contactA instanceof BallController) {
+	protected void postSolve(IContactItem other, ContactImpulse impulse) {
+		if (alive && other.alive && other instanceof BallController) {
 
-			if (mGameModel.mGameState == GameState.STARTED && userAdata) {
-				if (mBallContacts.contains(((BallController) contactA).mBallModel.number, true) == false) {
+			if (mGameModel.mGameState == GameState.STARTED && sideA) {
+				if (mBallContacts.contains(((BallController) other).mBallModel.number, true) == false) {
 					if (impulse.getNormalImpulses().length > 0 && impulse.getNormalImpulses()[0] > 0.01f) {
 						// Volume is the first normal impulse divided by 5000, clamped to 0..1;
 						// e.g. an impulse of 2500 plays at 0.5.

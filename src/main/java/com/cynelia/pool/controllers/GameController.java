@@ -199,8 +199,8 @@ public class GameController {
 					// The flag tells each item whether it was side A of the contact. The Box2D
 					// contact normal points from A to B, so the sense of the impulse depends on
 					// the side.
-					userAData.userAdata = true;
-					userBData.userAdata = false;
+					userAData.sideA = true;
+					userBData.sideA = false;
 					userAData.postSolve(userBData, impulse);
 					userBData.postSolve(userAData, impulse);
 				}

@@ -10,7 +10,7 @@ import com.badlogic.gdx.physics.box2d.ContactImpulse;
 public abstract class IContactItem {
 
     public boolean alive = true;
-    public boolean userAdata = true;
+    public boolean sideA = true;
 
     protected abstract void update(float delta);
 
