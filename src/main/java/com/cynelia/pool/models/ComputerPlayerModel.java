@@ -110,7 +110,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					mGameModel.mBallModels.get(2).mPosition,
 					mGameModel.mBallModels.get(2).mPosition,
 					-1, -1, 1, 0, 0,
-					/**mBankShot:*/false, /**mCombo:*/false);
+					/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 			return;
 		}
 		
@@ -152,13 +152,13 @@ public class ComputerPlayerModel extends PlayerModel {
 							mGameModel.getBallModel(mBallsLeft.first()).mPosition,
 							0, -1, mBallsLeft.first(),
 							mGameModel.mBallModels.first().mPosition.dst(mGameModel.getBallModel(mBallsLeft.first()).mPosition), 0,
-							/**mBankShot:*/false, /**mCombo:*/false);
+							/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 					} else {
 						mPossibleShot.init(
 								mGameModel.mBallModels.get(1).mPosition,
 								mGameModel.mBallModels.get(1).mPosition,
 								-1, -1, 8, 0, 0,
-								/**mBankShot:*/false, /**mCombo:*/false);
+								/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 						
 					}					
 				}
@@ -247,7 +247,7 @@ public class ComputerPlayerModel extends PlayerModel {
 	    					currentBall.number, 
 	    					mGameModel.mBallModels.first().mPosition.dst(currentBall.mPosition), 
 	    					0,
-	    					/**mBankShot:*/false, /**mCombo:*/false);
+	    					/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 	    			mPossibleShots.add(ps);
 
     			}
@@ -281,7 +281,7 @@ public class ComputerPlayerModel extends PlayerModel {
 							pa.mBallNumber, 
 							mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 							pa.mBallToHoleDist,
-							/**mBankShot:*/false, /**mCombo:*/false);
+							/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 					mPossibleShots.add(ps);
 				}
 			}
@@ -475,7 +475,7 @@ public class ComputerPlayerModel extends PlayerModel {
 									pa.mBallNumber, 
 									mGameModel.mBallModels.first().mPosition.dst(aimingPoint),
 									pa.mBallToHoleDist,
-									/**mBankShot:*/true, /**mCombo:*/true);
+									/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 		    				mPossibleShots.add(ps);
 				}
 			}	    			
@@ -519,7 +519,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					pa.mBallNumber, 
 					mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 					pa.mBallToHoleDist, 
-					/**mBankShot:*/true, /**mCombo:*/true);
+					/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 			mPossibleShots.add(ps);
 		}
 		
@@ -542,7 +542,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					pa.mBallNumber, 
 					mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 					pa.mBallToHoleDist, 
-					/**mBankShot:*/true, /**mCombo:*/true);
+					/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 			mPossibleShots.add(ps);
 		}
 
@@ -565,7 +565,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					pa.mBallNumber, 
 					mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 					pa.mBallToHoleDist, 
-					/**mBankShot:*/true, /**mCombo:*/true);
+					/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 			mPossibleShots.add(ps);
 		}
 
@@ -588,7 +588,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					pa.mBallNumber, 
 					mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 					pa.mBallToHoleDist, 
-					/**mBankShot:*/true, /**mCombo:*/true);
+					/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 			mPossibleShots.add(ps);
 		}
 	}
