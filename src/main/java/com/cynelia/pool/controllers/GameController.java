@@ -1185,7 +1185,7 @@ public class GameController {
 					ActionResolverDesktop.output.clear();
 					// Message type 14 followed by the ball number tells the other side to remove
 					// that ball.
-					ActionResolverDesktop.output.writeByte((byte) 14);
+					ActionResolverDesktop.output.writeByte(ActionResolverDesktop.removeBall);
 					ActionResolverDesktop.output.writeInt(mBallControllers.get(i).mBallModel.number);
 					CyneliaGame.actionResolver.sendMessage(ActionResolverDesktop.output.toBytes());
 					Gdx.app.log(CyneliaGame.LOG, "send remove ball");

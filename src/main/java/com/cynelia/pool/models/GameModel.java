@@ -745,7 +745,7 @@ public class GameModel {
 		ballSize = 0.058f * sizeT;
 		ballRadius = ballSize / 2;
 		ACC_ANG_SLIDING = (5f*ACC_SLIDING)/(ballRadius * 2);
-		ballPerimeter = 6.2831855f * ballRadius;
+		ballPerimeter = MathUtils.PI2 * ballRadius;
 		MAXTIME=60;
 		maxSpeedHit=6*sizeT;
 		bankWidth = 0.08f * sizeT;
@@ -824,7 +824,7 @@ public class GameModel {
 	public void sendBalls(boolean onlyActive, boolean reliable) {
 		Gdx.app.log(CyneliaGame.LOG,"start send balls "+onlyActive+" "+reliable);
 		ActionResolverDesktop.output.clear();
-		ActionResolverDesktop.output.writeByte(GameModel.mMovigBallCode);
+		ActionResolverDesktop.output.writeByte(ActionResolverDesktop.balls);
 		for(int i=0;i<mBallModels.size;i++){
 			if(onlyActive){
 				if(mBallModels.get(i).moving){
@@ -865,7 +865,7 @@ public class GameModel {
 	
 	public void sendBallsLeft(){
 		ActionResolverDesktop.output.clear();
-		ActionResolverDesktop.output.writeByte(12);
+		ActionResolverDesktop.output.writeByte(ActionResolverDesktop.ballsLeft);
 		int i;
 		for(i=0;i<mPlayerModel1.mBallsLeft.size;i++){
 			ActionResolverDesktop.output.writeInt(mPlayerModel1.mBallsLeft.get(i));
@@ -884,7 +884,7 @@ public class GameModel {
 
 	public void sendModel(boolean reliable, boolean complete) {
 		ActionResolverDesktop.output.clear();
-		ActionResolverDesktop.output.writeByte(GameModel.mOnBallCode);
+		ActionResolverDesktop.output.writeByte(ActionResolverDesktop.model);
 		if(mLastCurrentPlayerSent!=mCurrentPlayer || complete){
 			Gdx.app.log(CyneliaGame.LOG,"send player "+mCurrentPlayer);
 			ActionResolverDesktop.output.writeByte(GameModel.mCurrentPlayerCode);
@@ -1009,14 +1009,14 @@ public class GameModel {
 
 	public void sendShoot() {
 		ActionResolverDesktop.output.clear();
-		ActionResolverDesktop.output.writeByte(GameModel.mRotateCode);
+		ActionResolverDesktop.output.writeByte(ActionResolverDesktop.shoot);
 		CyneliaGame.actionResolver.sendMessage(ActionResolverDesktop.output.toBytes());
 	}
 
 	public void sendTime(){
 			Gdx.app.log(CyneliaGame.LOG,"send time ");
 	  	ActionResolverDesktop.output.clear();
-	 		ActionResolverDesktop.output.writeByte((byte) 9);
+	 		ActionResolverDesktop.output.writeByte(ActionResolverDesktop.time);
 	 		ActionResolverDesktop.output.writeFloat(mTimeLeft);
 	 		CyneliaGame.actionResolver.sendMessage(ActionResolverDesktop.output.toBytes());
 	}
