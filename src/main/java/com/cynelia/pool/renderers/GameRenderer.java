@@ -36,7 +36,7 @@ public class GameRenderer {
 	private TextureAtlas.AtlasRegion textureLight;
 	private TextureAtlas.AtlasRegion textureCircle;
 	private TextureAtlas.AtlasRegion textureCircleDashed;
-	private TextureAtlas bonusPack;
+	private TextureAtlas graphicsPack;
 	Vector2 temp = new Vector2();
 	Vector2 light1 = new Vector2();
 	Vector2 light2 = new Vector2();
@@ -80,23 +80,23 @@ public class GameRenderer {
 	public GameRenderer(GameModel gameModel, SpriteBatch spriteBatch,
 			OrthographicCamera gameCameras) {
 		mGameModel = gameModel;
-		bonusPack = CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class);
+		graphicsPack = CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class);
 		mSpriteBatch = spriteBatch;
 		mPolygonSpriteBatch = new PolygonSpriteBatch();
 		mGameCameras = gameCameras;
 		// Initialize shadow
-		textureInnerShadow = bonusPack.findRegion("innerShadow");
+		textureInnerShadow = graphicsPack.findRegion("innerShadow");
 		// shine for balls
-		textureLight = bonusPack.findRegion("lights2");
-		textureCircle = bonusPack.findRegion("circle");
-		textureCircleDashed = bonusPack.findRegion("circleDashed");
+		textureLight = graphicsPack.findRegion("lights2");
+		textureCircle = graphicsPack.findRegion("circle");
+		textureCircleDashed = graphicsPack.findRegion("circleDashed");
 		// Init map width and height
 		height = GameModel.mapHeight;
 		width = GameModel.mapWidth;
 		// Init arrows
-		arrows = bonusPack.createSprite("arrows");
+		arrows = graphicsPack.createSprite("arrows");
 		arrows.setSize(2, 2);
-		textureShadows = bonusPack.findRegion("shadows");
+		textureShadows = graphicsPack.findRegion("shadows");
 		// table
 		spriteTable = CyneliaGame.assets.get("packs/graphics.pack", TextureAtlas.class).findRegion("black");
 		
@@ -105,19 +105,19 @@ public class GameRenderer {
 		spriteTableCloth = new TextureRegion(
 				CyneliaGame.assets.get("table" + GameLogicModel.get().mtable.extension + "Cloth.png", Texture.class));
 		
-		ballPath = new Sprite(bonusPack.findRegion("ballPath"));
+		ballPath = new Sprite(graphicsPack.findRegion("ballPath"));
 		ballPath.setSize(GameModel.ballSize, GameModel.ballSize);
 		ballPath.setColor(0.8f, 0.8f, 0.8f, 0.3f);
-		objectBallPath = new Sprite(bonusPack.findRegion("ballPath"));
+		objectBallPath = new Sprite(graphicsPack.findRegion("ballPath"));
 		objectBallPath.setSize(GameModel.ballRadius, GameModel.ballRadius);
 		objectBallPath.setColor(0.8f, 0.8f, 0.8f, 0.3f);
-		endBallPath = bonusPack.createSprite("16");
+		endBallPath = graphicsPack.createSprite("16");
 		endBallPath.setSize(GameModel.ballSize, GameModel.ballSize);
 		endBallPath.setOrigin(GameModel.ballRadius, GameModel.ballRadius);
 		endBallPath.setColor(0.8f, 0.8f, 0.8f, 0.6f);
-		target = bonusPack.createSprite("target");
+		target = graphicsPack.createSprite("target");
 		target.setSize(GameModel.pixelPerMeter * target.getRegionWidth(), GameModel.pixelPerMeter * target.getRegionWidth());
-		ballHitSpeed = bonusPack.createSprite("16");
+		ballHitSpeed = graphicsPack.createSprite("16");
 		ballHitSpeed.setSize(GameModel.ballSize, GameModel.ballSize);
 		ballHitSpeed.setOrigin(GameModel.ballRadius, GameModel.ballRadius);
 		ballHitSpeed.setColor(0.8f, 0.8f, 0.8f, 0.6f);
@@ -478,7 +478,7 @@ public class GameRenderer {
 							mGameModel.hitEndBall.x - GameModel.ballRadius,
 							mGameModel.hitEndBall.y - GameModel.ballRadius,
 							GameModel.ballSize, GameModel.ballSize);
-					mPolygonRegion = new PolygonRegion(bonusPack.findRegion("modalBg"),
+					mPolygonRegion = new PolygonRegion(graphicsPack.findRegion("modalBg"),
 							mGameModel.pathCalculator.vertices,
 							mGameModel.pathCalculator.triangles);
 					mGameModel.mPathToRender = false;
@@ -538,28 +538,28 @@ public class GameRenderer {
 		// pixels in world units.
 		float padding = 2f / GameModel.pixelPerMeter;
 		
-		holeTopLeft = new Sprite(bonusPack.findRegion("topLeft"));
+		holeTopLeft = new Sprite(graphicsPack.findRegion("topLeft"));
 		holeTopLeft.setBounds(padding, height - (holeTopLeft.getRegionHeight() / GameModel.pixelPerMeter + padding), holeTopLeft.getRegionWidth() / GameModel.pixelPerMeter, holeTopLeft.getRegionHeight() / GameModel.pixelPerMeter);
 		holes.add(holeTopLeft);
 		
-		holeBottomLeft = new Sprite(bonusPack.findRegion("bottomLeft"));
+		holeBottomLeft = new Sprite(graphicsPack.findRegion("bottomLeft"));
 		holeBottomLeft.setBounds(padding, padding, holeBottomLeft.getRegionWidth() / GameModel.pixelPerMeter, holeBottomLeft.getRegionHeight() / GameModel.pixelPerMeter );
 		holes.add(holeBottomLeft);
 		
-		holeBottom = new Sprite(bonusPack.findRegion("bottom"));
+		holeBottom = new Sprite(graphicsPack.findRegion("bottom"));
 		holeBottom.setBounds(GameModel.mapWidth / 2f - (holeBottom.getRegionWidth() / GameModel.pixelPerMeter) / 2f, padding, holeBottom.getRegionWidth() / GameModel.pixelPerMeter, holeBottom.getRegionHeight() / GameModel.pixelPerMeter );
 		holes.add(holeBottom);
 		
-		holeBottomRight = new Sprite(bonusPack.findRegion("bottomRight"));
+		holeBottomRight = new Sprite(graphicsPack.findRegion("bottomRight"));
 		holeBottomRight.setBounds(width - (holeBottomRight.getRegionWidth() / GameModel.pixelPerMeter + padding), padding, holeBottomRight.getRegionWidth() / GameModel.pixelPerMeter, holeBottomRight.getRegionHeight() / GameModel.pixelPerMeter );
 		holes.add(holeBottomRight);
 		
 		
-		holeTopRight = new Sprite(bonusPack.findRegion("topRight"));
+		holeTopRight = new Sprite(graphicsPack.findRegion("topRight"));
 		holeTopRight.setBounds(width - (holeTopRight.getRegionWidth() / GameModel.pixelPerMeter + padding), height - (holeTopRight.getRegionHeight() / GameModel.pixelPerMeter + padding), holeTopRight.getRegionWidth() / GameModel.pixelPerMeter, holeTopRight.getRegionHeight() / GameModel.pixelPerMeter );
 		holes.add(holeTopRight);
 		
-		holeTop = new Sprite(bonusPack.findRegion("top"));
+		holeTop = new Sprite(graphicsPack.findRegion("top"));
 		holeTop.setBounds(GameModel.mapWidth / 2f - (holeTop.getRegionWidth() / GameModel.pixelPerMeter) / 2f, height - (holeTop.getRegionHeight() / GameModel.pixelPerMeter + padding), holeTop.getRegionWidth() / GameModel.pixelPerMeter, holeTop.getRegionHeight() / GameModel.pixelPerMeter );
 		holes.add(holeTop);
 		
