@@ -118,7 +118,7 @@ public class ComputerPlayerModel extends PlayerModel {
 		computePossibleAimings();
 
 		// direct shots: the white ball can see the aiming point of a possible aiming
-		whiteBallCanSeeAimingPointNew();
+		whiteBallCanSeeAimingPoint();
 				
 		// combination shots: the white ball hits a second ball of the same group into the aiming point
 		calcCombos();
@@ -255,7 +255,7 @@ public class ComputerPlayerModel extends PlayerModel {
     	}
 	}
 
-	public void whiteBallCanSeeAimingPointNew() {
+	public void whiteBallCanSeeAimingPoint() {
 		for (PossibleAiming pa: mPossibleAimings) {
 			BallModel currentBall = mGameModel.getBallModel(pa.mBallNumber);
 			
@@ -483,7 +483,7 @@ public class ComputerPlayerModel extends PlayerModel {
 	}
 	public void calcBankShots() {
 		for (PossibleAiming pa: mPossibleAimings) {
-			calcBankShotNew(pa); 
+			calcBankShot(pa); 
 		}
 	}
 	
@@ -493,7 +493,7 @@ public class ComputerPlayerModel extends PlayerModel {
 	 * and white x 0, target x 30 give 20/(20+10)*30 = 20. If the two distances sum to 0, the
 	 * division yields NaN or infinity.
 	 */
-	public void calcBankShotNew(PossibleAiming pa) {
+	public void calcBankShot(PossibleAiming pa) {
 		BallModel currentBall = mGameModel.getBallModel(pa.mBallNumber);
 
 		//TOP
