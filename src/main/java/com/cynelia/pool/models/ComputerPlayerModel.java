@@ -110,7 +110,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					mGameModel.mBallModels.get(2).mPosition,
 					mGameModel.mBallModels.get(2).mPosition,
 					-1, -1, 1, 0, 0,
-					/**mBankShot:*/false, /**mCombo:*/false);
+					/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 			return;
 		}
 		
@@ -118,7 +118,7 @@ public class ComputerPlayerModel extends PlayerModel {
 		computePossibleAimings();
 
 		// direct shots: the white ball can see the aiming point of a possible aiming
-		whiteBallCanSeeAimingPointNew();
+		whiteBallCanSeeAimingPoint();
 				
 		// combination shots: the white ball hits a second ball of the same group into the aiming point
 		calcCombos();
@@ -152,13 +152,13 @@ public class ComputerPlayerModel extends PlayerModel {
 							mGameModel.getBallModel(mBallsLeft.first()).mPosition,
 							0, -1, mBallsLeft.first(),
 							mGameModel.mBallModels.first().mPosition.dst(mGameModel.getBallModel(mBallsLeft.first()).mPosition), 0,
-							/**mBankShot:*/false, /**mCombo:*/false);
+							/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 					} else {
 						mPossibleShot.init(
 								mGameModel.mBallModels.get(1).mPosition,
 								mGameModel.mBallModels.get(1).mPosition,
 								-1, -1, 8, 0, 0,
-								/**mBankShot:*/false, /**mCombo:*/false);
+								/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 						
 					}					
 				}
@@ -247,7 +247,7 @@ public class ComputerPlayerModel extends PlayerModel {
 	    					currentBall.number, 
 	    					mGameModel.mBallModels.first().mPosition.dst(currentBall.mPosition), 
 	    					0,
-	    					/**mBankShot:*/false, /**mCombo:*/false);
+	    					/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 	    			mPossibleShots.add(ps);
 
     			}
@@ -255,7 +255,7 @@ public class ComputerPlayerModel extends PlayerModel {
     	}
 	}
 
-	public void whiteBallCanSeeAimingPointNew() {
+	public void whiteBallCanSeeAimingPoint() {
 		for (PossibleAiming pa: mPossibleAimings) {
 			BallModel currentBall = mGameModel.getBallModel(pa.mBallNumber);
 			
@@ -281,7 +281,7 @@ public class ComputerPlayerModel extends PlayerModel {
 							pa.mBallNumber, 
 							mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 							pa.mBallToHoleDist,
-							/**mBankShot:*/false, /**mCombo:*/false);
+							/**manuallySelectedBall:*/false, /**manuallySelectedHole:*/false);
 					mPossibleShots.add(ps);
 				}
 			}
@@ -475,7 +475,7 @@ public class ComputerPlayerModel extends PlayerModel {
 									pa.mBallNumber, 
 									mGameModel.mBallModels.first().mPosition.dst(aimingPoint),
 									pa.mBallToHoleDist,
-									/**mBankShot:*/true, /**mCombo:*/true);
+									/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 		    				mPossibleShots.add(ps);
 				}
 			}	    			
@@ -483,7 +483,7 @@ public class ComputerPlayerModel extends PlayerModel {
 	}
 	public void calcBankShots() {
 		for (PossibleAiming pa: mPossibleAimings) {
-			calcBankShotNew(pa); 
+			calcBankShot(pa); 
 		}
 	}
 	
@@ -493,7 +493,7 @@ public class ComputerPlayerModel extends PlayerModel {
 	 * and white x 0, target x 30 give 20/(20+10)*30 = 20. If the two distances sum to 0, the
 	 * division yields NaN or infinity.
 	 */
-	public void calcBankShotNew(PossibleAiming pa) {
+	public void calcBankShot(PossibleAiming pa) {
 		BallModel currentBall = mGameModel.getBallModel(pa.mBallNumber);
 
 		//TOP
@@ -519,7 +519,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					pa.mBallNumber, 
 					mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 					pa.mBallToHoleDist, 
-					/**mBankShot:*/true, /**mCombo:*/true);
+					/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 			mPossibleShots.add(ps);
 		}
 		
@@ -542,7 +542,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					pa.mBallNumber, 
 					mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 					pa.mBallToHoleDist, 
-					/**mBankShot:*/true, /**mCombo:*/true);
+					/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 			mPossibleShots.add(ps);
 		}
 
@@ -565,7 +565,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					pa.mBallNumber, 
 					mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 					pa.mBallToHoleDist, 
-					/**mBankShot:*/true, /**mCombo:*/true);
+					/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 			mPossibleShots.add(ps);
 		}
 
@@ -588,7 +588,7 @@ public class ComputerPlayerModel extends PlayerModel {
 					pa.mBallNumber, 
 					mGameModel.mBallModels.first().mPosition.dst(aimingPoint), 
 					pa.mBallToHoleDist, 
-					/**mBankShot:*/true, /**mCombo:*/true);
+					/**manuallySelectedBall:*/true, /**manuallySelectedHole:*/true);
 			mPossibleShots.add(ps);
 		}
 	}
