@@ -1630,7 +1630,7 @@ public class GameController {
 					// normally, 1 per degree in fast mode, times 0.5 + the current player's
 					// ROTATION setting (0 slow .. 1 fast). At the default 0.5 a drag of 5 turns 0.5
 					// or 5 degrees; at the slow end half that, at the fast end one and a half times.
-					temp.rotate((x - lastX) / (mGameModel.fastRotate ? 1f : 10f) * (0.5f + mGameModel.getCurrentPlayer().getSensityvity()));
+					temp.rotate((x - lastX) / (mGameModel.fastRotate ? 1f : 10f) * (0.5f + mGameModel.getCurrentPlayer().getSensitivity()));
 					lastX = x;
 					mGameModel.mTargetPosition.set(mGameModel.mBallModels.first().mPosition).add(temp);
 					if (!mGameModel.playableArea.contains(mGameModel.mTargetPosition)) {

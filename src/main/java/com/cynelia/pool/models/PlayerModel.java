@@ -71,7 +71,7 @@ public class PlayerModel {
 	}
 
 
-	public float getSensityvity() {
+	public float getSensitivity() {
 		return sensitivity;
 	}
 	
