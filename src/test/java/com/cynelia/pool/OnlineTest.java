@@ -1,7 +1,6 @@
 package com.cynelia.pool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.DataInputStream;
@@ -62,7 +61,7 @@ public class OnlineTest {
 		send(out, 1);
 		assertEquals(10, receive(in));
 		assertEquals(11, receive(in));
-		assertNotEquals(GameState.WAITING, device.gameModel().mGameState);
+		device.waitUntil(() -> device.gameModel().mGameState != GameState.WAITING, 10);
 		send(out, 2);
 		device.waitUntil(() -> device.screen() instanceof MainMenuScreen, 20);
 		other.close();
